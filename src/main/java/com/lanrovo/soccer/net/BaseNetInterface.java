@@ -19,7 +19,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class BaseNetInterface {
-    public static String DOMAIN = "http://203.0.113.10:8080";
+    public static String DOMAIN = System.getProperty("soccer.domain", "http://203.0.113.10:8080");
     public static String PREFIX = "/api/v1";
 
     public static String ABOUTURL = DOMAIN + "/static/about.html";

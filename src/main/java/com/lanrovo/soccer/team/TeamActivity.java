@@ -303,7 +303,9 @@ public class TeamActivity extends SwipeBackActivity {
                                     ids.add(team.getTeam_id()+"");
                                 }
                             }
-                            fillView();
+                            mTeamNewsPoint.setVisibility(ids.contains(team_id) ? View.VISIBLE : View.GONE);
+                        } else {
+                            mTeamNewsPoint.setVisibility(View.GONE);
                         }
                     }
                 } catch (JSONException e)

@@ -503,14 +503,17 @@ public class TeamCreateActivity extends SwipeBackActivity {
                         CustomToast.showToast(TeamCreateActivity.this,"修改球队信息失败");
                     }else {
                         // The local entity is updated from the form before broadcasting, so
-                        // receivers of "modifyteam" get the edited values in the "info" extra. The
-                        // logo is not copied into it.
+                        // receivers of "modifyteam" get the edited values in the "info" extra,
+                        // including the logo when a new one was uploaded.
                         Intent intent = new Intent("modifyteam");
                         infoEntity.getDetails().getHome_ground().setId(playgroundId + "");
                         infoEntity.getDetails().getHome_ground().setName(mEdtTeamHomeGround.getText().toString());
                         infoEntity.getDetails().setName(mEdtTeamName.getText().toString());
                         infoEntity.getDetails().setCity(mEdtTeamArea.getText().toString());
                         infoEntity.getDetails().setSelf_desc(mEdtTeamDesc.getText().toString());
+                        if(isPutImage){
+                            infoEntity.getDetails().setLogo(iconUrl);
+                        }
                         intent.putExtra("info", infoEntity);
                         sendBroadcast(intent);
                         finish();

@@ -246,12 +246,12 @@ public class TeamMembersActivity extends BaseFragmentActivity {
                 Logger.json(response.toString());
                 try {
                     // Code 4000 means the user was kicked out of the team: the toast says so, and
-                    // a "deleteteam" broadcast goes out. Any other non-zero code, or an empty
+                    // a "dismissteam" broadcast goes out. Any other non-zero code, or an empty
                     // result list, leaves the current rows as they are and only shows a toast.
                     if (response.getInt("code") != 0) {
                         if (response.getInt("code") == 4000) {
                             CustomToast.showToast(TeamMembersActivity.this, "您已经被队长踢出该球队，无权查看球队成员");
-                            sendBroadcast(new Intent("deleteteam"));
+                            sendBroadcast(new Intent("dismissteam"));
                         } else {
                             CustomToast.showToast(TeamMembersActivity.this, "已经没有更多信息了");
                         }

@@ -170,11 +170,11 @@ public class TeamTrendsActivity extends SwipeBackActivity {
                 Logger.json(response.toString());
                 try {
                     // Code 4000 means the user was kicked out: a toast explains this and
-                    // "deleteteam" is broadcast. Other non-zero codes only show a toast.
+                    // "dismissteam" is broadcast. Other non-zero codes only show a toast.
                     if (response.getInt("code") != 0) {
                         if (response.getInt("code") == 4000) {
                             CustomToast.showToast(TeamTrendsActivity.this, "您已经被队长踢出该球队，无权查看球队动态");
-                            sendBroadcast(new Intent("deleteteam"));
+                            sendBroadcast(new Intent("dismissteam"));
                         } else {
                             CustomToast.showToast(TeamTrendsActivity.this, "获取球队动态失败");
                         }
@@ -221,7 +221,7 @@ public class TeamTrendsActivity extends SwipeBackActivity {
                     if (response.getInt("code") != 0) {
                         if (response.getInt("code") == 4000) {
                             CustomToast.showToast(TeamTrendsActivity.this, "您已经被队长踢出该球队，无权查看球队动态");
-                            sendBroadcast(new Intent("deleteteam"));
+                            sendBroadcast(new Intent("dismissteam"));
                         } else {
                             CustomToast.showToast(TeamTrendsActivity.this, "已经没有更多了");
                         }

@@ -76,6 +76,7 @@ public class FeedBackActivity extends SwipeBackActivity {
 		} else {
 			showProgress();
 			RequestParams params=new RequestParams();
+			params.put("content", content);
 			BaseNetInterface.sendFeedback(this, params, new CustomJsonHttpResponseHandler(this){
 
 				@Override

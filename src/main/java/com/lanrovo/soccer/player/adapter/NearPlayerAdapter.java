@@ -99,7 +99,7 @@ public class NearPlayerAdapter extends BaseAdapter {
         } else {
             // From 1000 up, the value is divided by 1000 and rounded half up to two decimals. For
             // example, 2500 shows as "2.50km".
-            BigDecimal bigDecimal = new BigDecimal((double)(km / 1000.0));
+            BigDecimal bigDecimal = BigDecimal.valueOf((double)(km / 1000.0));
             holder.km.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "km");
         }
         holder.age.setText(object.getAge()+"");

@@ -86,7 +86,7 @@ public class NearbyPlaygroundAdapter extends BaseAdapter {
         }else{
             // At 1000 and above it is converted to kilometres and rounded half-up to two decimals.
             // For example, 1234 gives 1.234 and shows as "1.23km", and 1000 shows as "1.00km".
-            BigDecimal bd = new BigDecimal(km/1000.0);
+            BigDecimal bd = BigDecimal.valueOf(km/1000.0);
             holder.km.setText(bd.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"km");
         }
         holder.name.setText(object.getName());

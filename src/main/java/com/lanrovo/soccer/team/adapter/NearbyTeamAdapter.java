@@ -84,7 +84,7 @@ public class NearbyTeamAdapter extends BaseAdapter {
         if(km <1000){
             holder.km.setText(km+"m");
         }else{
-            BigDecimal bd = new BigDecimal(km/1000.0);
+            BigDecimal bd = BigDecimal.valueOf(km/1000.0);
             holder.km.setText(bd.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"km");
         }
         holder.name.setText(object.getName());

@@ -1,0 +1,9 @@
+package com.telrolin.widget.dialog;
+
+/**
+ * Enter animations of {@link NiftyDialogBuilder}.
+ */
+public enum Effectstype {
+
+    Fadein
+}

@@ -1,0 +1,167 @@
+package com.lanrovo.soccer.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanrovo.soccer.R;
+import com.lanrovo.soccer.activity.MainActivity;
+import com.lanrovo.soccer.user.LoginActivity;
+import com.lanrovo.soccer.user.RegisterActivity;
+import com.lanrovo.soccer.user.UserInfoActivity;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Register with an SMS code and log in, through the screens and the stand-in server. */
+public class LoginRegisterTest extends AccountBase {
+
+    private RegisterActivity openRegister() {
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.register_btn);
+        return next(RegisterActivity.class);
+    }
+
+    private String requestCode(RegisterActivity reg, String phone) {
+        type(reg, R.id.phone, phone);
+        click(reg, R.id.identifying_get);
+        waitFor(() -> smsCode(phone) != null);
+        return smsCode(phone);
+    }
+
+    @Test
+    public void registerWithSmsCodeOpensFirstFillProfileAndStoresLogin() {
+        RegisterActivity reg = openRegister();
+        String code = requestCode(reg, "13812345678");
+        assertFalse(reg.findViewById(R.id.identifying_get).isEnabled());
+        type(reg, R.id.password, "secret1");
+        type(reg, R.id.identifying_code, code);
+        click(reg, R.id.regist_btn);
+        waitFor(reg::isFinishing);
+
+        Intent profile = nextIntent(UserInfoActivity.class);
+        assertFalse(profile.hasExtra("mine"));
+        int id = api(null, "POST", "/player/login/", "username=13812345678&password=secret1").getJSONObject("details").getIntValue("id");
+        assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals("" + id, prefs().getString("userid", null));
+        assertEquals("13812345678", prefs().getString("userPhone", null));
+        UserInfoActivity form = start(UserInfoActivity.class, profile);
+        assertEquals(View.GONE, form.findViewById(R.id.choice_block).getVisibility());
+    }
+
+    @Test
+    public void registeredPhoneGetsNoCode() {
+        register("13912345678", "secret1");
+        RegisterActivity reg = openRegister();
+        type(reg, R.id.phone, "13912345678");
+        click(reg, R.id.identifying_get);
+        waitFor(() -> "手机号码已经被注册".equals(latestToast()));
+        assertTrue(reg.findViewById(R.id.identifying_get).isEnabled());
+        assertNull(smsCode("13912345678"));
+    }
+
+    @Test
+    public void wrongSmsCodeRegistersNobody() {
+        RegisterActivity reg = openRegister();
+        String code = requestCode(reg, "15012345678");
+        type(reg, R.id.password, "secret1");
+        type(reg, R.id.identifying_code, code.equals("0000") ? "1111" : "0000");
+        click(reg, R.id.regist_btn);
+        idle(300);
+        assertEquals("验证码错误", latestToast());
+        assertFalse(reg.isFinishing());
+        assertFalse(prefs().getBoolean("isLogin", false));
+        assertEquals(0, api(null, "GET", "/player/username-usable?username=15012345678", null).getIntValue("code"));
+    }
+
+    @Test
+    public void loginFromMineTabPromptReturnsToMainLoggedIn() {
+        register("13712345678", "secret1");
+        MainActivity main = start(MainActivity.class);
+        click(main, R.id.mine);
+        click(main, R.id.feedback);
+        DialogFragment prompt = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) prompt = (DialogFragment) f;
+        }
+        prompt.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
+        idle(50);
+        LoginActivity login = next(LoginActivity.class);
+
+        type(login, R.id.account, " 13712345678 ");
+        type(login, R.id.password, "secret1");
+        click(login, R.id.login_btn);
+        waitFor(login::isFinishing);
+        assertEquals(MainActivity.class.getName(), nextIntent(MainActivity.class).getComponent().getClassName());
+        assertTrue(prefs().getBoolean("isLogin", false));
+        assertEquals("13712345678", prefs().getString("userPhone", null));
+        // the broadcast "loginsuccessbroadcast" shows the logout row on the Mine tab
+        waitFor(() -> main.findViewById(R.id.logout).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsInOrderAndWrongPassword() {
+        register("13612345678", "secret1");
+        LoginActivity login = start(LoginActivity.class);
+        click(login, R.id.login_btn);
+        assertEquals("请输入手机号码", latestToast());
+        type(login, R.id.account, "13612345678");
+        type(login, R.id.password, "   ");
+        click(login, R.id.login_btn);
+        assertEquals("请输入密码", latestToast());
+        type(login, R.id.password, "secret2");
+        click(login, R.id.login_btn);
+        waitFor(() -> "用户名或密码错误".equals(latestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(prefs().getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void phonePatternDecidesWhetherACodeIsAskedFor() {
+        RegisterActivity reg = openRegister();
+        for (String bad : new String[]{"12812345678", "16812345678", "1381234567", "138123456789", "1381234567a"}) {
+            type(reg, R.id.phone, bad);
+            click(reg, R.id.identifying_get);
+            assertEquals(bad, "请输入正确手机号码", latestToast());
+            assertTrue(bad, reg.findViewById(R.id.identifying_get).isEnabled());
+        }
+        for (String good : new String[]{"13012345678", "14712345678", "15912345678", "17012345678", "18912345678"}) {
+            assertTrue(good, requestCode(reg, good) != null);
+            reg.handler.removeCallbacksAndMessages(null);
+            reg.findViewById(R.id.identifying_get).setEnabled(true);
+        }
+    }
+
+    @Test
+    public void registerChecksFieldsInOrderWithLengthRules() {
+        RegisterActivity reg = openRegister();
+        String[][] cases = {
+                // phone, password, code, expected toast
+                {"", "", "", "请输入手机号码"},
+                {"13812345678", "", "", "请输入密码"},
+                {"13812345678", "abc", "", "密码长度应为4到128位"},
+                {"13812345678", "a".repeat(129), "1234", "密码长度应为4到128位"},
+                {"13812345678", "abcd", "", "请输入4位验证码"},
+                {"13812345678", "abcd", "123", "请输入4位验证码"},
+                // valid input goes on to the SMS check, which knows no code for this phone
+                {"13812345678", "abcd", "1234", "验证码错误"},
+                {"13812345678", "a".repeat(128), "1234", "验证码错误"},
+        };
+        for (String[] c : cases) {
+            ShadowToast.reset();
+            type(reg, R.id.phone, c[0]);
+            type(reg, R.id.password, c[1]);
+            type(reg, R.id.identifying_code, c[2]);
+            click(reg, R.id.regist_btn);
+            assertEquals(String.join("|", c), c[3], latestToast());
+        }
+    }
+}

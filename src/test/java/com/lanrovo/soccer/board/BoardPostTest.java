@@ -1,0 +1,202 @@
+package com.lanrovo.soccer.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lanrovo.soccer.R;
+import com.lanrovo.soccer.activity.MainActivity;
+import com.lanrovo.soccer.footmark.FootMarkAddTextActivity;
+import com.lanrovo.soccer.footmark.FootMarkAddWithPictureActivity;
+import com.lanrovo.soccer.footmark.adapter.FootMarkAdapter;
+import com.lanrovo.soccer.imageupload.ImageUpLoaderService;
+import com.lanrovo.soccer.photo.PhotoViewPagerActvity;
+import com.rey.material.widget.Spinner;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+/** Posting on the board: text, pictures, and the editors' rules. */
+public class BoardPostTest extends BoardTestBase {
+
+    @Test
+    public void textPostShowsAtOnceStaysOnTopAndThenGetsItsIdTimeAndDelete() throws Exception {
+        String token = login("13900000011", "secret11").getString("token");
+        int team = api(token, "POST", "/team/", "name=蓝队&home_ground=1").getJSONObject("details").getIntValue("id");
+        post(token, "older");
+        MainActivity main = openBoard();
+
+        board(main).findViewById(R.id.action).performLongClick();
+        FootMarkAddTextActivity editor = next(main, FootMarkAddTextActivity.class);
+        Spinner teams = (Spinner) editor.findViewById(R.id.spinner_label);
+        waitFor(() -> teams.getVisibility() == View.VISIBLE);
+        TextView send = (TextView) editor.findViewById(R.id.action);
+        assertFalse(send.isEnabled());
+        ((EditText) editor.findViewById(R.id.content)).setText("  hello board ");
+        assertTrue(send.isEnabled());
+        teams.setSelection(1);
+        send.performClick();
+        assertTrue(editor.isFinishing());
+        Intent upload = shadowOf(editor).getNextStartedService();
+        deliver(main, editor);
+
+        View top = row(main, 0);
+        assertEquals("hello board", text(top, R.id.expandable_text));
+        assertEquals("现在", text(top, R.id.time));
+        assertEquals(View.GONE, top.findViewById(R.id.delete).getVisibility());
+
+        // a refresh before the server has the post keeps it on top of the fresh first page
+        FootMarkAdapter before = adapter(main);
+        pull(main, false);
+        waitFor(() -> adapter(main) != before);
+        assertEquals(2, adapter(main).getCount());
+        assertEquals("hello board", adapter(main).getEntities().get(0).getText());
+
+        Robolectric.buildService(ImageUpLoaderService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> !"现在".equals(adapter(main).getEntities().get(0).getCreate()));
+        JSONObject saved = api(token, "GET", "/record/", null).getJSONObject("details").getJSONArray("results").getJSONObject(0);
+        assertEquals("hello board", saved.getString("text"));
+        assertEquals("" + team, saved.getString("team_id"));
+        top = row(main, 0);
+        assertEquals(saved.getString("create"), text(top, R.id.time));
+        assertEquals(saved.getString("id"), adapter(main).getEntities().get(0).getId());
+        assertEquals(View.VISIBLE, top.findViewById(R.id.delete).getVisibility());
+    }
+
+    @Test
+    public void picturePostIsCompressedEditedUploadedAndPosted() throws Exception {
+        String token = login("13900000012", "secret12").getString("token");
+        MainActivity main = openBoard();
+        String a = picture("a.png", 3000, 2000).getAbsolutePath(), b = picture("b.png", 400, 300).getAbsolutePath();
+
+        board(main).findViewById(R.id.action).performClick();
+        pickInDialog(1);
+        Intent selector = shadowOf(main).peekNextStartedActivity();
+        assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
+        assertEquals(9, selector.getIntExtra("max_select_count", 0));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(a, b))));
+        FootMarkAddWithPictureActivity editor = next(main, FootMarkAddWithPictureActivity.class);
+        ArrayList<String> compressed = editor.getIntent().getStringArrayListExtra("imagepath");
+        assertEquals(2, compressed.size());
+        for (String p : compressed) {
+            assertTrue(p, p.startsWith("file://") && p.contains("compress_") && new File(p.substring(7)).length() > 0);
+        }
+        GridView grid = (GridView) editor.findViewById(R.id.grid);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        // the first picture is viewed and deleted in the pager
+        grid.performItemClick(null, 0, 0);
+        PhotoViewPagerActvity pager = next(editor, PhotoViewPagerActvity.class);
+        assertEquals("1/2", ((TextView) pager.findViewById(R.id.index)).getText().toString());
+        pager.findViewById(R.id.delete).performClick();
+        assertEquals("1/1", ((TextView) pager.findViewById(R.id.index)).getText().toString());
+        pager.onBackPressed();
+        deliver(editor, pager);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        // one more from the camera through the add cell
+        grid.performItemClick(null, 1, 1);
+        pickInDialog(0);
+        Intent camera = shadowOf(editor).peekNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        new File(picture("c.png", 200, 200).getAbsolutePath()).renameTo(new File(output.getPath()));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        ((EditText) editor.findViewById(R.id.content)).setText("two pictures");
+        editor.findViewById(R.id.action).performClick();
+        Intent upload = shadowOf(editor).getNextStartedService();
+        deliver(main, editor);
+        View top = row(main, 0);
+        assertEquals("two pictures", text(top, R.id.expandable_text));
+        assertEquals(2, ((GridView) top.findViewById(R.id.image_grid)).getAdapter().getCount());
+
+        Robolectric.buildService(ImageUpLoaderService.class, upload).create().startCommand(0, 1);
+        waitFor(() -> !"现在".equals(adapter(main).getEntities().get(0).getCreate()), 10000);
+        JSONArray pictures = api(token, "GET", "/record/", null).getJSONObject("details").getJSONArray("results")
+                .getJSONObject(0).getJSONArray("pictures");
+        assertEquals(2, pictures.size());
+        for (Object url : pictures) {
+            assertTrue(url.toString(), url.toString().startsWith(DOMAIN + "/"));
+            try (InputStream in = new URL(url.toString()).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    @Test
+    public void editorNeedsTextOrPictureAndTakesAtMostNine() throws Exception {
+        login("13900000013", "secret13");
+        Intent empty = new Intent().putStringArrayListExtra("imagepath", new ArrayList<String>());
+        FootMarkAddWithPictureActivity editor = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class, empty).setup().get();
+        editor.findViewById(R.id.action).performClick();
+        assertEquals("请添加图片或填写文本", latestToast());
+        assertFalse(editor.isFinishing());
+
+        ArrayList<String> eight = new ArrayList<>();
+        for (int i = 0; i < 8; i++) eight.add("file://" + picture("p" + i + ".png", 20, 20).getAbsolutePath());
+        editor = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class,
+                new Intent().putStringArrayListExtra("imagepath", eight)).setup().get();
+        GridView grid = (GridView) editor.findViewById(R.id.grid);
+        grid.performItemClick(null, 8, 8);
+        pickInDialog(1);
+        Intent selector = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(1, selector.getIntExtra("max_select_count", 0));
+        String ninth = picture("p8.png", 20, 20).getAbsolutePath();
+        shadowOf(editor).receiveResult(selector, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(ninth))));
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        shadowOf(editor).clearNextStartedActivities();
+        grid.performItemClick(null, 9, 9);
+        pickInDialog(1);
+        assertEquals("最多只能添加9张图片", latestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingAnEditorAsksAndCancelKeepsIt() {
+        login("13900000014", "secret14");
+        FootMarkAddTextActivity text = Robolectric.buildActivity(FootMarkAddTextActivity.class).setup().get();
+        text.findViewById(R.id.back).performClick();
+        View dialog = shownDialog(text);
+        assertNotEquals(null, find(dialog, "确定放弃此次编辑?"));
+        find(dialog, "取消").performClick();
+        idle(50);
+        assertFalse(text.isFinishing());
+        text.onBackPressed();
+        find(shownDialog(text), "确定").performClick();
+        assertTrue(text.isFinishing());
+
+        FootMarkAddWithPictureActivity pictures = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class,
+                new Intent().putStringArrayListExtra("imagepath", new ArrayList<String>())).setup().get();
+        pictures.onBackPressed();
+        find(shownDialog(pictures), "取消").performClick();
+        idle(50);
+        assertFalse(pictures.isFinishing());
+        assertEquals(null, shownDialog(pictures));
+    }
+}

@@ -1,0 +1,79 @@
+package com.lanrovo.soccer.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanrovo.soccer.ServerTest;
+import com.lanrovo.soccer.activity.MainActivity;
+import com.lanrovo.soccer.model.Team_infoEntity;
+import com.lanrovo.soccer.user.LoginActivity;
+import com.lanrovo.soccer.util.DBUtil;
+import com.rey.material.app.DialogFragment;
+import com.telrolin.util.config.PreferenceConfig;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class SessionExpiryTest extends ServerTest {
+
+    @Test
+    public void a401ClearsTheStoredLoginAndAsksToLogIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        login("13900000401", "secret");
+        FinalDb teams = DBUtil.getTeamInfoDb(app);
+        Team_infoEntity cached = new Team_infoEntity();
+        cached.setCode("0");
+        teams.save(cached);
+        stub("reset"); // the server forgets every session: the stored token is now unknown
+
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> loginDialog(a) != null);
+
+        assertEquals("身份认证过期,请重新登录", latestToast());
+        PreferenceConfig config = PreferenceConfig.getPreferenceConfig(app);
+        assertFalse(config.getBoolean("isLogin", false));
+        assertNull(config.getString("token", null));
+        assertTrue(teams.findAllByWhere(Team_infoEntity.class, "code='0'").isEmpty());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "logoutsuccess".equals(i.getAction())));
+
+        View ok = find(loginDialog(a).getDialog().getWindow().getDecorView(), "确定");
+        assertNotNull(ok);
+        ok.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The shown "去登录?" dialog, or null. */
+    private static DialogFragment loginDialog(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && find(((DialogFragment) f).getDialog().getWindow().getDecorView(), "去登录?") != null) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the AMap search library (com.amap.api.services), which no registry serves: own code
+ * written from the app's callers. A point given by latitude and longitude in degrees.
+ */
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public String toString() {
+		return latitude + "," + longitude;
+	}
+}
