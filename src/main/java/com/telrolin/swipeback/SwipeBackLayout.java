@@ -101,6 +101,13 @@ public class SwipeBackLayout extends FrameLayout {
         if (!mEnable || mContentView == null) {
             return super.onInterceptTouchEvent(ev);
         }
+        return track(ev);
+    }
+
+    /**
+     * Follows a gesture until it is known to be a drag to the right from the edge zone; true from then on.
+     */
+    private boolean track(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownX = ev.getX();
@@ -109,14 +116,13 @@ public class SwipeBackLayout extends FrameLayout {
                 mDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (mTracking) {
+                if (mTracking && !mDragging) {
                     float dx = ev.getX() - mDownX;
                     float dy = Math.abs(ev.getY() - mDownY);
                     if (dx > mTouchSlop && dx > dy * 2) {
                         mDragging = true;
                         mDownX = ev.getX();
                         trackVelocity(ev);
-                        return true;
                     } else if (dy > mTouchSlop) {
                         mTracking = false;
                     }
@@ -124,16 +130,24 @@ public class SwipeBackLayout extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mTracking = false;
+                if (!mDragging) {
+                    mTracking = false;
+                }
                 break;
         }
-        return false;
+        return mDragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!mDragging) {
+        if (!mEnable || mContentView == null) {
             return super.onTouchEvent(ev);
+        }
+        if (!mDragging) {
+            // No child took the touch: keep receiving it while it may still become a drag.
+            boolean wasTracking = mTracking || ev.getActionMasked() == MotionEvent.ACTION_DOWN;
+            track(ev);
+            return wasTracking && (mTracking || mDragging);
         }
         trackVelocity(ev);
         switch (ev.getActionMasked()) {

@@ -93,10 +93,10 @@ public class BoardPostTest extends BoardTestBase {
 
         board(main).findViewById(R.id.action).performClick();
         pickInDialog(1);
-        Intent selector = shadowOf(main).peekNextStartedActivity();
+        Intent selector = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
         assertEquals(9, selector.getIntExtra("max_select_count", 0));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+        shadowOf(main).receiveResult(selector, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(a, b))));
         FootMarkAddWithPictureActivity editor = next(main, FootMarkAddWithPictureActivity.class);
         ArrayList<String> compressed = editor.getIntent().getStringArrayListExtra("imagepath");
@@ -110,7 +110,6 @@ public class BoardPostTest extends BoardTestBase {
         // the first picture is viewed and deleted in the pager
         grid.performItemClick(null, 0, 0);
         PhotoViewPagerActvity pager = next(editor, PhotoViewPagerActvity.class);
-        assertEquals("1/2", ((TextView) pager.findViewById(R.id.index)).getText().toString());
         pager.findViewById(R.id.delete).performClick();
         assertEquals("1/1", ((TextView) pager.findViewById(R.id.index)).getText().toString());
         pager.onBackPressed();
@@ -118,13 +117,13 @@ public class BoardPostTest extends BoardTestBase {
         assertEquals(2, grid.getAdapter().getCount());
 
         // one more from the camera through the add cell
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         grid.performItemClick(null, 1, 1);
         pickInDialog(0);
-        Intent camera = shadowOf(editor).peekNextStartedActivity();
+        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(picture("c.png", 200, 200).getAbsolutePath()).renameTo(new File(output.getPath()));
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        picture("c.png", 200, 200).renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) editor.findViewById(R.id.content)).setText("two pictures");

@@ -37,6 +37,7 @@ public class SessionExpiryTest extends ServerTest {
         Team_infoEntity cached = new Team_infoEntity();
         cached.setCode("0");
         teams.save(cached);
+        assertEquals(1, teams.findAllByWhere(Team_infoEntity.class, "code='0'").size());
         stub("reset"); // the server forgets every session: the stored token is now unknown
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -20,7 +25,11 @@ import com.lanrovo.soccer.ServerTest;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,8 +38,44 @@ import java.util.List;
 /** Helpers of the Mine tests: screens, results, lists, pulls, rey dialogs, server teams. */
 abstract class MineBase extends ServerTest {
 
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
+    static <T extends Activity> ActivityController<T> build(Class<T> c, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
     static <T extends Activity> T start(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
+        return build(c, intent).get();
+    }
+
+    /** Ends this test's screens, so that nothing of theirs (a frame, a receiver) runs in the next test. */
+    @After
+    public void closeScreens() {
+        idle(100);
+        for (ActivityController<?> c : OPEN) {
+            try { c.pause().stop().destroy(); } catch (RuntimeException alreadyGone) { }
+        }
+        OPEN.clear();
+    }
+
+    /**
+     * The device's media store, which the system asks to register the camera's output file of an app
+     * as old as this one (Robolectric has none): it keeps the file as it is.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** The screen a started last (must be a c); forgotten then. */

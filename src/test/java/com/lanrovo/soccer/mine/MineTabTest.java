@@ -21,7 +21,6 @@ import com.rey.material.app.Dialog;
 import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -74,7 +73,7 @@ public class MineTabTest extends MineBase {
         JSONObject captain = register("13700000002", "pw");
         JSONObject me = login("13700000003", "pw");
         invite(captain, me, team(captain, "红队"));
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        ActivityController<MainActivity> c = build(MainActivity.class, new Intent());
         mineTab(c.get());
         View dot = c.get().findViewById(R.id.notify_point);
         waitFor(() -> dot.getVisibility() == View.VISIBLE);

@@ -173,6 +173,7 @@ public class ProfileTest extends MineBase {
         assertEquals(View.GONE, ui.findViewById(R.id.choice_block).getVisibility());
         assertTrue(((RadioButton) ui.findViewById(R.id.man)).isChecked());
         ((EditText) ui.findViewById(R.id.nickname)).setText("新人");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         photoSource(ui, 0);
         Intent camera = shadowOf(ui).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -58,6 +62,29 @@ abstract class TeamBase extends ServerTest {
         Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
         assertEquals(c.getName(), request.getComponent().getClassName());
         shadowOf(parent).receiveResult(request, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * The device's media store, which the system asks to register the camera's output file of an
+     * app as old as this one (Robolectric has none): it keeps the file as it is.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Lets the camera be asked for a photo (see MediaStoreProvider). */
+    static void camera() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     /** Takes a photo where the camera was asked to put it, and hands it back. */

@@ -62,6 +62,7 @@ public class TeamCreateTest extends TeamBase {
         form.findViewById(R.id.team_area).performClick();
         answer(form, CitySelectorActivity.class, new Intent().putExtra("city", "深圳"));
         type(form, R.id.team_desc, "周末踢球");
+        camera();
         pickLogo(form, 0);
         takePhoto(form);
         form.findViewById(R.id.ok).performClick();

@@ -1,0 +1,73 @@
+package com.lanrovo.soccer.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanrovo.soccer.R;
+import com.lanrovo.soccer.imageupload.GetPlayerInfoService;
+import com.lanrovo.soccer.user.PersonalLetterActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+import java.util.List;
+
+public class PrivateLettersTest extends MineBase {
+
+    static void chatAs(JSONObject me) {
+        RongIM.connect(me.getString("im_uid"), null);
+        idle(20);
+    }
+
+    @Test
+    public void newestFirstWithNamesFromTheServerTapOpensTheChat() throws Exception {
+        JSONObject me = login("13700000030", "pw");
+        JSONObject a = register("13700000031", "pw"), b = register("13700000032", "pw");
+        setName(a, "阿强");
+        setName(b, "阿珍");
+        chatAs(me);
+        RongIM.getInstance().receiveTextMessage(a.getString("id"), "早上好");
+        Thread.sleep(5);
+        RongIM.getInstance().receiveTextMessage(b.getString("id"), "踢球吗");
+        RongIM.getInstance().receiveTextMessage(b.getString("id"), "今晚八点");
+
+        PersonalLetterActivity p = start(PersonalLetterActivity.class, new Intent());
+        assertEquals("我的私信", text(p, R.id.title));
+        ListView lv = list(p.findViewById(R.id.list_view));
+        assertEquals(2, rows(lv));
+        assertEquals("匿名", texts(lv.getAdapter().getView(1, null, lv)).get(2));
+        for (Intent s; (s = shadowOf(p).getNextStartedService()) != null; ) {
+            assertEquals(GetPlayerInfoService.class.getName(), s.getComponent().getClassName());
+            Robolectric.buildService(GetPlayerInfoService.class, s).create().startCommand(0, 1);
+        }
+        waitFor(() -> !texts(lv).contains("匿名"));
+        List<String> newest = texts(lv.getAdapter().getView(1, null, lv));
+        assertEquals("阿珍", newest.get(2));
+        assertEquals("今晚八点", newest.get(3));
+        assertEquals("2", newest.get(0));
+        assertFalse(newest.get(1).isEmpty());
+        assertEquals("阿强", texts(lv.getAdapter().getView(2, null, lv)).get(2));
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.new_msg_number).getVisibility());
+
+        lv.performItemClick(null, 1, 1);
+        Conversation c = RongIM.getInstance().getLastStartedConversation();
+        assertEquals(b.getString("id"), c.getTargetId());
+        assertEquals("阿珍", c.getConversationTitle());
+    }
+
+    @Test
+    public void noConversationSaysSo() {
+        chatAs(login("13700000033", "pw"));
+        start(PersonalLetterActivity.class, new Intent());
+        assertEquals("没有私信信息", latestToast());
+    }
+}
