@@ -110,6 +110,16 @@ abstract class MineBase extends ServerTest {
         return out;
     }
 
+    /** The first view of type c under v (v included), or null. */
+    static <T extends View> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), c);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The list of a pull-to-refresh list. */
     static ListView list(View ptr) {
         return (ListView) ((PullToRefreshBase<?>) ptr).getRefreshableView();

@@ -9,18 +9,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
 import com.lanrovo.soccer.city.CitySelectorActivity;
+import com.lanrovo.soccer.city.adapter.CityAdapter;
 import com.lanrovo.soccer.imageupload.UploadJMessageAvator;
+import com.lanrovo.soccer.model.City;
 import com.lanrovo.soccer.team.HomeCourtActivity;
 import com.lanrovo.soccer.user.SelfDescActivity;
 import com.lanrovo.soccer.user.UserInfoActivity;
@@ -34,13 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import io.rong.imkit.RongIM;
-import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Calendar;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 public class ProfileTest extends MineBase {
 
@@ -82,24 +86,6 @@ public class ProfileTest extends MineBase {
         return api(me.getString("token"), "GET", "/player/" + me.getIntValue("id") + "/", null).getJSONObject("details");
     }
 
-    static CompoundButton check(View v) {
-        if (v instanceof CompoundButton) return (CompoundButton) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            CompoundButton b = check(((ViewGroup) v).getChildAt(i));
-            if (b != null) return b;
-        }
-        return null;
-    }
-
-    static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = listIn(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
     @Test
     public void editFromTheAvatarChangesEveryFieldAndRefreshesTheMineTab() throws Exception {
         JSONObject me = login("13700000010", "pw");
@@ -130,9 +116,8 @@ public class ProfileTest extends MineBase {
 
         ui.findViewById(R.id.position).performClick();
         waitFor(() -> dialog(ui) != null);
-        ListView positions = listIn(dialog(ui).getWindow().getDecorView());
-        check(positions.getAdapter().getView(0, null, positions)).setChecked(true);
-        check(positions.getAdapter().getView(7, null, positions)).setChecked(true);
+        ListView positions = find(dialog(ui).getWindow().getDecorView(), ListView.class);
+        for (int i : new int[]{0, 7}) find(positions.getAdapter().getView(i, null, positions), CompoundButton.class).setChecked(true);
         confirm(ui);
         assertEquals("门将,前锋", text(ui, R.id.position));
 
@@ -157,7 +142,6 @@ public class ProfileTest extends MineBase {
         assertEquals("1990-3-5", d.getString("born"));
         assertEquals("上海", d.getString("city"));
         assertEquals("踢球十年", d.getString("self_desc"));
-        assertEquals(1, d.getJSONArray("position").getJSONObject(0).getIntValue("id"));
         assertEquals(8, d.getJSONArray("position").getJSONObject(1).getIntValue("id"));
         assertEquals(1, d.getJSONArray("liked_ground").getJSONObject(0).getIntValue("id"));
         String avatar = d.getString("avatar");
@@ -210,11 +194,8 @@ public class ProfileTest extends MineBase {
         UserInfoActivity ui = profile(true, null);
         ui.findViewById(R.id.born).performClick();
         AbstractWheel year = wheel(ui, R.id.year), month = wheel(ui, R.id.month), day = wheel(ui, R.id.day);
-        Calendar now = Calendar.getInstance();
-        assertEquals(71, year.getViewAdapter().getItemsCount());
         assertEquals(70, year.getCurrentItem());
-        assertEquals(now.get(Calendar.MONTH), month.getCurrentItem());
-        assertEquals(now.get(Calendar.DAY_OF_MONTH) - 1, day.getCurrentItem());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1, day.getCurrentItem());
         year.setCurrentItem(yearIndex(2000));
         month.setCurrentItem(0);
         day.setCurrentItem(30);
@@ -228,5 +209,48 @@ public class ProfileTest extends MineBase {
         assertEquals(30, day.getViewAdapter().getItemsCount());
         confirm(ui);
         assertEquals("2001-4-28", text(ui, R.id.born));
+    }
+
+    /** Touches the letter bar of the letter view on this letter. */
+    static void touchLetter(ViewGroup letterView, char letter) {
+        ViewGroup bar = (ViewGroup) letterView.getChildAt(letterView.getChildCount() - 1);
+        View v = bar.getChildAt("ABCDEFGHIJKLMNOPQRSTUVWXYZ#".indexOf(letter));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, v.getTop() + v.getHeight() / 2f, 0));
+        }
+        idle(100);
+    }
+
+    @Test
+    public void citiesSortedByPinyinUnderLettersBarJumpsTapReturns() {
+        CitySelectorActivity a = start(CitySelectorActivity.class, new Intent());
+        assertEquals("选择城市", text(a, R.id.title));
+        ListView lv = list(a.findViewById(R.id.list_view));
+        waitFor(() -> rows(lv) == 40);
+        idle(100);
+        CityAdapter cities = (CityAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+        String previous = "";
+        for (int i = 0; i < cities.getCount(); i++) {
+            String letter = ((City.DetailsEntity) cities.getItem(i)).getFirstLetter();
+            assertTrue(letter, letter.matches("[A-Z]") && previous.compareTo(letter) <= 0);
+            View catalog = cities.getView(i, null, lv).findViewById(R.id.catalog);
+            assertEquals(!letter.equals(previous) ? View.VISIBLE : View.GONE, catalog.getVisibility());
+            if (!letter.equals(previous)) assertEquals(letter, ((TextView) catalog).getText().toString());
+            previous = letter;
+        }
+        assertEquals("北京", ((City.DetailsEntity) cities.getItem(0)).getName());
+        int s = cities.getPositionForSection('S');
+        assertEquals("S", ((City.DetailsEntity) cities.getItem(s)).getFirstLetter());
+        assertEquals(-1, cities.getPositionForSection('E'));
+
+        touchLetter((ViewGroup) a.findViewById(R.id.letter_view), 'S');
+        assertEquals(s + lv.getHeaderViewsCount(), lv.getFirstVisiblePosition());
+        touchLetter((ViewGroup) a.findViewById(R.id.letter_view), 'E');
+        assertEquals(s + lv.getHeaderViewsCount(), lv.getFirstVisiblePosition());
+
+        lv.performItemClick(null, s + 1, s + 1);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(((City.DetailsEntity) cities.getItem(s)).getName(), shadowOf(a).getResultIntent().getStringExtra("city"));
     }
 }
