@@ -1,167 +1,51 @@
 package com.lanrovo.soccer.team;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.telrolin.activity.SwipeBackActivity;
-import com.telrolin.widget.CustomToast;
-import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.model.NearbyPlayGround;
 import com.lanrovo.soccer.net.BaseNetInterface;
 import com.lanrovo.soccer.team.adapter.NearbyPlaygroundAdapter;
 import com.lanrovo.soccer.util.CustomJsonHttpResponseHandler;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
-import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.Header;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 附近的球场: the playgrounds around the device's last known position, nearest first. A tap opens the
  * playground's detail.
  */
-public class NearByPlaygroundActivity extends SwipeBackActivity {
+public class NearByPlaygroundActivity extends NearListActivity<NearbyPlayGround.DetailsEntity, NearbyPlaygroundAdapter> {
 
-    private ImageView mIvBack;
-    private TextView mTvTitle;
-    private PullToRefreshListView mPullListView;
-    private NearbyPlaygroundAdapter nearbyPlaygroundAdapter;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_near_list_layout);
-        findView();
-        initView();
-        addListener();
-        getNearbyPlayGround(false);
-    }
-
-    private void findView() {
-        mIvBack = (ImageView) findViewById(R.id.back);
-        mTvTitle = (TextView) findViewById(R.id.title);
-        mPullListView = (PullToRefreshListView) findViewById(R.id.list_view);
-    }
-
-    private void initView() {
-        mTvTitle.setText("附近的球场");
-    }
-
-    private void addListener() {
-        mIvBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        mPullListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position includes the pull-to-refresh header row
-                NearbyPlayGround.DetailsEntity entity = nearbyPlaygroundAdapter.getItem(position - 1);
-                Intent intent = new Intent(NearByPlaygroundActivity.this, PlaygroundDetailActivity.class);
-                intent.putExtra("pgid", entity.getId());
-                startActivity(intent);
-            }
-        });
-        mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-            @Override
-            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getNearbyPlayGround(true);
-            }
-        });
-    }
-
-    /**
-     * The newest of the positions the device last knew, or null when it knows none.
-     */
-    private Location getLastLocation() {
-        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER}) {
-            try {
-                Location location = locationManager.getLastKnownLocation(provider);
-                if (location != null && (best == null || location.getTime() > best.getTime())) {
-                    best = location;
-                }
-            } catch (SecurityException | IllegalArgumentException e) {
-                Logger.d(provider + " " + e);
-            }
-        }
-        return best;
-    }
-
-    private void getNearbyPlayGround(boolean fromPull) {
-        Location location = getLastLocation();
-        if (location == null) {
-            mPullListView.onRefreshComplete();
-            CustomToast.showToast(this, "无法获取您的位置,请打开定位后下拉刷新重试");
-            return;
-        }
-        RequestParams params = new RequestParams();
-        params.put("lat", String.valueOf(location.getLatitude()));
-        params.put("lng", String.valueOf(location.getLongitude()));
-        if (!fromPull) {
-            showProgress();
-        }
-        BaseNetInterface.getNearbyPlayGround(this, params, new CustomJsonHttpResponseHandler(this) {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Logger.json(response.toString());
-                try {
-                    if (response.getInt("code") != 0) {
-                        CustomToast.showToast(NearByPlaygroundActivity.this, "获取附近的球场失败,下拉刷新重试");
-                    } else {
-                        NearbyPlayGround entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), NearbyPlayGround.class);
-                        fillListView(entity.getDetails() == null ? new ArrayList<NearbyPlayGround.DetailsEntity>() : entity.getDetails());
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                super.onSuccess(statusCode, headers, response);
-            }
-
-            @Override
-            public void onFailure(int statusCode, String responseString, Throwable throwable) {
-                CustomToast.showToast(NearByPlaygroundActivity.this, "获取附近的球场失败,请检查网络连接");
-            }
-
-            @Override
-            public void onFinish() {
-                mPullListView.onRefreshComplete();
-                hideProgress();
-                super.onFinish();
-            }
-        });
-    }
-
-    private void fillListView(List<NearbyPlayGround.DetailsEntity> entities) {
-        if (nearbyPlaygroundAdapter == null) {
-            nearbyPlaygroundAdapter = new NearbyPlaygroundAdapter(this, entities);
-            mPullListView.setAdapter(nearbyPlaygroundAdapter);
-        } else {
-            nearbyPlaygroundAdapter.setObjects(entities);
-            nearbyPlaygroundAdapter.notifyDataSetChanged();
-        }
+    public NearByPlaygroundActivity() {
+        super("附近的球场");
     }
 
     @Override
-    public void onDestroy() {
-        BaseNetInterface.cancelRequest(this);
-        super.onDestroy();
+    protected void requestList(RequestParams params, CustomJsonHttpResponseHandler handler) {
+        BaseNetInterface.getNearbyPlayGround(this, params, handler);
+    }
+
+    @Override
+    protected List<NearbyPlayGround.DetailsEntity> parseList(String response) {
+        NearbyPlayGround entity = com.alibaba.fastjson.JSONObject.parseObject(response, NearbyPlayGround.class);
+        return entity.getDetails() == null ? new ArrayList<NearbyPlayGround.DetailsEntity>() : entity.getDetails();
+    }
+
+    @Override
+    protected NearbyPlaygroundAdapter newAdapter(List<NearbyPlayGround.DetailsEntity> entities) {
+        return new NearbyPlaygroundAdapter(this, entities);
+    }
+
+    @Override
+    protected void setEntities(NearbyPlaygroundAdapter adapter, List<NearbyPlayGround.DetailsEntity> entities) {
+        adapter.setObjects(entities);
+    }
+
+    @Override
+    protected Intent detailIntent(NearbyPlayGround.DetailsEntity entity) {
+        Intent intent = new Intent(this, PlaygroundDetailActivity.class);
+        intent.putExtra("pgid", entity.getId());
+        return intent;
     }
 }

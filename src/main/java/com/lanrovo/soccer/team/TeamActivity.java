@@ -304,6 +304,7 @@ public class TeamActivity extends SwipeBackActivity {
                                 }
                             }
                             mTeamNewsPoint.setVisibility(ids.contains(team_id) ? View.VISIBLE : View.GONE);
+                            fillView();
                         } else {
                             mTeamNewsPoint.setVisibility(View.GONE);
                         }

@@ -12,6 +12,10 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  */
 public class CharacterParser {
 
+	/** Characters whose first reading is not the one they have in place names (only city names are parsed). */
+	private static final String PLACE_CHARS = "重长厦";
+	private static final String[] PLACE_READINGS = {"chong", "chang", "xia"};
+
 	private final HanyuPinyinOutputFormat format;
 
 	public CharacterParser() {
@@ -22,7 +26,7 @@ public class CharacterParser {
 	}
 
 	/**
-	 * The pinyin of each Chinese character (its first reading), joined without spaces.
+	 * The pinyin of each Chinese character (its first reading, or its place-name reading), joined without spaces.
 	 */
 	public String getSelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
@@ -31,6 +35,10 @@ public class CharacterParser {
 		}
 		for (char c : chs.toCharArray()) {
 			String[] readings = null;
+			if (PLACE_CHARS.indexOf(c) >= 0) {
+				buffer.append(PLACE_READINGS[PLACE_CHARS.indexOf(c)]);
+				continue;
+			}
 			try {
 				readings = PinyinHelper.toHanyuPinyinStringArray(c, format);
 			} catch (BadHanyuPinyinOutputFormatCombination e) {

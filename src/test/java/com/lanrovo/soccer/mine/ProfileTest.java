@@ -233,6 +233,8 @@ public class ProfileTest extends MineBase {
         for (int i = 0; i < cities.getCount(); i++) {
             String letter = ((City.DetailsEntity) cities.getItem(i)).getFirstLetter();
             assertTrue(letter, letter.matches("[A-Z]") && previous.compareTo(letter) <= 0);
+            String name = ((City.DetailsEntity) cities.getItem(i)).getName();
+            if (name.equals("重庆") || name.equals("长沙") || name.equals("厦门")) assertEquals(name, name.equals("厦门") ? "X" : "C", letter);
             View catalog = cities.getView(i, null, lv).findViewById(R.id.catalog);
             assertEquals(!letter.equals(previous) ? View.VISIBLE : View.GONE, catalog.getVisibility());
             if (!letter.equals(previous)) assertEquals(letter, ((TextView) catalog).getText().toString());
