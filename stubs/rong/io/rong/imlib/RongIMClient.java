@@ -87,10 +87,6 @@ public class RongIMClient {
 		connected = false;
 	}
 
-	public synchronized boolean isConnected() {
-		return connected;
-	}
-
 	/**
 	 * Copies of the current user's conversations of these types (all types when none is named) that
 	 * have a message, in the order they began.

@@ -14,25 +14,19 @@ import android.util.Log;
  */
 public class JPushInterface {
 
-	/** The user tapped a push notification. Extras: EXTRA_NOTIFICATION_TITLE, EXTRA_ALERT, EXTRA_EXTRA. */
+	/** The user tapped a push notification. Extras: EXTRA_ALERT, EXTRA_EXTRA. */
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.api.NOTIFICATION_OPENED";
-	/** A push notification was shown. Extras: EXTRA_NOTIFICATION_TITLE, EXTRA_ALERT, EXTRA_EXTRA. */
+	/** A push notification was shown. Extras: EXTRA_ALERT, EXTRA_EXTRA. */
 	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.api.NOTIFICATION_RECEIVED";
-	/** A custom message (not shown as a notification) arrived. Extras: EXTRA_TITLE, EXTRA_MESSAGE, EXTRA_EXTRA. */
+	/** A custom message (not shown as a notification) arrived. Extras: EXTRA_MESSAGE, EXTRA_EXTRA. */
 	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.api.MESSAGE_RECEIVED";
 
-	/** String: the title of a custom message. */
-	public static final String EXTRA_TITLE = "cn.jpush.android.api.EXTRA_TITLE";
 	/** String: the text of a custom message. */
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.api.EXTRA_MESSAGE";
 	/** String: the extra fields of a push, as a JSON object text. */
 	public static final String EXTRA_EXTRA = "cn.jpush.android.api.EXTRA_EXTRA";
-	/** String: the title of a notification. */
-	public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.api.EXTRA_NOTIFICATION_TITLE";
 	/** String: the text of a notification. */
 	public static final String EXTRA_ALERT = "cn.jpush.android.api.EXTRA_ALERT";
-	/** int: the id of a notification. */
-	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.api.EXTRA_NOTIFICATION_ID";
 
 	private static final String TAG = "JPushInterface";
 	private static String alias = "";
@@ -46,10 +40,5 @@ public class JPushInterface {
 		if (callback != null) {
 			callback.gotResult(0, alias, null);
 		}
-	}
-
-	/** The alias set last ("" when none). */
-	public static synchronized String getAlias() {
-		return alias;
 	}
 }

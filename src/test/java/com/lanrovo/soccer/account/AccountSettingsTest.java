@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lanrovo.soccer.R;
@@ -66,7 +65,7 @@ public class AccountSettingsTest extends AccountBase {
         ModifyPasswordActivity a = changePassword("secret1", "secret2", "secret3");
         assertEquals("两次输入不一致", latestToast());
         a = changePassword("wrong1", "secret2", "secret2");
-        waitFor(() -> "原密码错误".equals(latestToast()));
+        toast("原密码错误");
         assertFalse(a.isFinishing());
         assertEquals(0, api(null, "POST", "/player/login/", "username=13812345678&password=secret1").getIntValue("code"));
     }
@@ -90,7 +89,7 @@ public class AccountSettingsTest extends AccountBase {
     @Test
     public void aboutPageFromServerLoadsInWebView() throws Exception {
         AboutUsActivity a = start(AboutUsActivity.class);
-        assertEquals("关于我们", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("关于我们", text(a, R.id.title));
         WebView web = ((PullToRefreshWebView) a.findViewById(R.id.web_view)).getRefreshableView();
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(DOMAIN + "/static/about.html", url);

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
 import com.lanrovo.soccer.user.LoginActivity;
 import com.lanrovo.soccer.user.RegisterActivity;
 import com.lanrovo.soccer.user.UserInfoActivity;
-import com.rey.material.app.Dialog;
-import com.rey.material.app.DialogFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +23,7 @@ public class LoginRegisterTest extends AccountBase {
     private RegisterActivity openRegister() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.register_btn);
-        return next(RegisterActivity.class);
+        return next(login, RegisterActivity.class);
     }
 
     private String requestCode(RegisterActivity reg, String phone) {
@@ -47,7 +43,7 @@ public class LoginRegisterTest extends AccountBase {
         click(reg, R.id.regist_btn);
         waitFor(reg::isFinishing);
 
-        Intent profile = nextIntent(UserInfoActivity.class);
+        Intent profile = started(reg, UserInfoActivity.class);
         assertFalse(profile.hasExtra("mine"));
         int id = api(null, "POST", "/player/login/", "username=13812345678&password=secret1").getJSONObject("details").getIntValue("id");
         assertTrue(prefs().getBoolean("isLogin", false));
@@ -63,7 +59,7 @@ public class LoginRegisterTest extends AccountBase {
         RegisterActivity reg = openRegister();
         type(reg, R.id.phone, "13912345678");
         click(reg, R.id.identifying_get);
-        waitFor(() -> "手机号码已经被注册".equals(latestToast()));
+        toast("手机号码已经被注册");
         assertTrue(reg.findViewById(R.id.identifying_get).isEnabled());
         assertNull(smsCode("13912345678"));
     }
@@ -88,19 +84,14 @@ public class LoginRegisterTest extends AccountBase {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.mine);
         click(main, R.id.feedback);
-        DialogFragment prompt = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) prompt = (DialogFragment) f;
-        }
-        prompt.getDialog().findViewById(Dialog.ACTION_POSITIVE).performClick();
-        idle(50);
-        LoginActivity login = next(LoginActivity.class);
+        confirm(main);
+        LoginActivity login = next(main, LoginActivity.class);
 
         type(login, R.id.account, " 13712345678 ");
         type(login, R.id.password, "secret1");
         click(login, R.id.login_btn);
         waitFor(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), nextIntent(MainActivity.class).getComponent().getClassName());
+        started(login, MainActivity.class);
         assertTrue(prefs().getBoolean("isLogin", false));
         assertEquals("13712345678", prefs().getString("userPhone", null));
         // the broadcast "loginsuccessbroadcast" shows the logout row on the Mine tab
@@ -119,7 +110,7 @@ public class LoginRegisterTest extends AccountBase {
         assertEquals("请输入密码", latestToast());
         type(login, R.id.password, "secret2");
         click(login, R.id.login_btn);
-        waitFor(() -> "用户名或密码错误".equals(latestToast()));
+        toast("用户名或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", false));
     }

@@ -24,7 +24,6 @@ import com.lanrovo.soccer.photo.PhotoViewPagerActvity;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** The board's list: showing, paging, refreshing, deleting, viewing pictures; the board as its own screen; the web page. */
 public class BoardListTest extends BoardTestBase {
@@ -55,15 +54,15 @@ public class BoardListTest extends BoardTestBase {
         again.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(Integer.MAX_VALUE, ((TextView) again.findViewById(R.id.expandable_text)).getMaxLines());
 
-        pull(main, true);
+        pull(list(main), true);
         waitFor(() -> adapter(main).getCount() == 12);
         assertEquals("post 1", text(row(main, 11), R.id.expandable_text));
-        pull(main, true);
-        waitFor(() -> "已经没有更多了".equals(latestToast()));
+        pull(list(main), true);
+        toast("已经没有更多了");
         assertEquals(12, adapter(main).getCount());
 
         post(token, "newest");
-        pull(main, false);
+        pull(list(main), false);
         waitFor(() -> adapter(main).getCount() == 10 && "newest".equals(adapter(main).getEntities().get(0).getText()));
     }
 
@@ -94,15 +93,14 @@ public class BoardListTest extends BoardTestBase {
         View one = row(main, 0);
         assertEquals(View.VISIBLE, one.findViewById(R.id.image).getVisibility());
         one.findViewById(R.id.image).performClick();
-        Intent single = shadowOf(main).getNextStartedActivity();
-        assertEquals(PhotoViewActivity.class.getName(), single.getComponent().getClassName());
+        Intent single = started(main, PhotoViewActivity.class);
         assertEquals(DOMAIN + "/c.jpg", single.getStringExtra("url"));
 
         GridView grid = (GridView) row(main, 1).findViewById(R.id.image_grid);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-        PhotoViewPagerActvity pager = next(main, PhotoViewPagerActvity.class);
-        assertEquals("2/2", ((TextView) pager.findViewById(R.id.index)).getText().toString());
+        PhotoViewPagerActvity pager = follow(main, PhotoViewPagerActvity.class);
+        assertEquals("2/2", text(pager, R.id.index));
         assertEquals(View.GONE, pager.findViewById(R.id.delete).getVisibility());
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.pager)).getCurrentItem());
     }
@@ -111,13 +109,13 @@ public class BoardListTest extends BoardTestBase {
     public void footMarkActivityIsTheBoardOnItsOwn() {
         String token = login("13900000005", "secret5").getString("token");
         post(token, "hello");
-        FootMarkActivity board = Robolectric.buildActivity(FootMarkActivity.class).setup().get();
-        assertEquals("足球吧", ((TextView) board.findViewById(R.id.title)).getText().toString());
+        FootMarkActivity board = start(FootMarkActivity.class, new Intent());
+        assertEquals("足球吧", text(board, R.id.title));
         waitFor(() -> list(board).getRefreshableView().getAdapter() != null);
         assertEquals("hello", adapter(board).getEntities().get(0).getText());
 
         board.findViewById(R.id.action).performLongClick();
-        next(board, FootMarkAddTextActivity.class);
+        follow(board, FootMarkAddTextActivity.class);
         board.findViewById(R.id.back).performClick();
         assertTrue(board.isFinishing());
     }
@@ -125,8 +123,8 @@ public class BoardListTest extends BoardTestBase {
     @Test
     public void adWebActivityShowsTheLinkUnderItsTitle() {
         Intent intent = new Intent().putExtra("link", DOMAIN + "/static/about.html").putExtra("text", "关于我们");
-        ADWebActivity web = Robolectric.buildActivity(ADWebActivity.class, intent).setup().get();
-        assertEquals("关于我们", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        ADWebActivity web = start(ADWebActivity.class, intent);
+        assertEquals("关于我们", text(web, R.id.title));
         WebView view = ((PullToRefreshWebView) web.findViewById(R.id.web_view)).getRefreshableView();
         assertEquals(DOMAIN + "/static/about.html", shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled());

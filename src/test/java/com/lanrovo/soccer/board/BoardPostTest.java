@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,7 +47,7 @@ public class BoardPostTest extends BoardTestBase {
         MainActivity main = openBoard();
 
         board(main).findViewById(R.id.action).performLongClick();
-        FootMarkAddTextActivity editor = next(main, FootMarkAddTextActivity.class);
+        FootMarkAddTextActivity editor = follow(main, FootMarkAddTextActivity.class);
         Spinner teams = (Spinner) editor.findViewById(R.id.spinner_label);
         waitFor(() -> teams.getVisibility() == View.VISIBLE);
         TextView send = (TextView) editor.findViewById(R.id.action);
@@ -60,7 +58,7 @@ public class BoardPostTest extends BoardTestBase {
         send.performClick();
         assertTrue(editor.isFinishing());
         Intent upload = shadowOf(editor).getNextStartedService();
-        deliver(main, editor);
+        returnResult(main, editor);
 
         View top = row(main, 0);
         assertEquals("hello board", text(top, R.id.expandable_text));
@@ -69,7 +67,7 @@ public class BoardPostTest extends BoardTestBase {
 
         // a refresh before the server has the post keeps it on top of the fresh first page
         FootMarkAdapter before = adapter(main);
-        pull(main, false);
+        pull(list(main), false);
         waitFor(() -> adapter(main) != before);
         assertEquals(2, adapter(main).getCount());
         assertEquals("hello board", adapter(main).getEntities().get(0).getText());
@@ -98,7 +96,7 @@ public class BoardPostTest extends BoardTestBase {
         assertEquals(9, selector.getIntExtra("max_select_count", 0));
         shadowOf(main).receiveResult(selector, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(a, b))));
-        FootMarkAddWithPictureActivity editor = next(main, FootMarkAddWithPictureActivity.class);
+        FootMarkAddWithPictureActivity editor = follow(main, FootMarkAddWithPictureActivity.class);
         ArrayList<String> compressed = editor.getIntent().getStringArrayListExtra("imagepath");
         assertEquals(2, compressed.size());
         for (String p : compressed) {
@@ -109,27 +107,24 @@ public class BoardPostTest extends BoardTestBase {
 
         // the first picture is viewed and deleted in the pager
         grid.performItemClick(null, 0, 0);
-        PhotoViewPagerActvity pager = next(editor, PhotoViewPagerActvity.class);
+        PhotoViewPagerActvity pager = follow(editor, PhotoViewPagerActvity.class);
         pager.findViewById(R.id.delete).performClick();
-        assertEquals("1/1", ((TextView) pager.findViewById(R.id.index)).getText().toString());
+        assertEquals("1/1", text(pager, R.id.index));
         pager.onBackPressed();
-        deliver(editor, pager);
+        returnResult(editor, pager);
         assertEquals(2, grid.getAdapter().getCount());
 
         // one more from the camera through the add cell
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        camera();
         grid.performItemClick(null, 1, 1);
         pickInDialog(0);
-        Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        picture("c.png", 200, 200).renameTo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(editor, picture("c.png", 200, 200));
         assertEquals(3, grid.getAdapter().getCount());
 
         ((EditText) editor.findViewById(R.id.content)).setText("two pictures");
         editor.findViewById(R.id.action).performClick();
         Intent upload = shadowOf(editor).getNextStartedService();
-        deliver(main, editor);
+        returnResult(main, editor);
         View top = row(main, 0);
         assertEquals("two pictures", text(top, R.id.expandable_text));
         assertEquals(2, ((GridView) top.findViewById(R.id.image_grid)).getAdapter().getCount());
@@ -151,15 +146,14 @@ public class BoardPostTest extends BoardTestBase {
     public void editorNeedsTextOrPictureAndTakesAtMostNine() throws Exception {
         login("13900000013", "secret13");
         Intent empty = new Intent().putStringArrayListExtra("imagepath", new ArrayList<String>());
-        FootMarkAddWithPictureActivity editor = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class, empty).setup().get();
+        FootMarkAddWithPictureActivity editor = start(FootMarkAddWithPictureActivity.class, empty);
         editor.findViewById(R.id.action).performClick();
         assertEquals("请添加图片或填写文本", latestToast());
         assertFalse(editor.isFinishing());
 
         ArrayList<String> eight = new ArrayList<>();
         for (int i = 0; i < 8; i++) eight.add("file://" + picture("p" + i + ".png", 20, 20).getAbsolutePath());
-        editor = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class,
-                new Intent().putStringArrayListExtra("imagepath", eight)).setup().get();
+        editor = start(FootMarkAddWithPictureActivity.class, new Intent().putStringArrayListExtra("imagepath", eight));
         GridView grid = (GridView) editor.findViewById(R.id.grid);
         grid.performItemClick(null, 8, 8);
         pickInDialog(1);
@@ -179,7 +173,7 @@ public class BoardPostTest extends BoardTestBase {
     @Test
     public void leavingAnEditorAsksAndCancelKeepsIt() {
         login("13900000014", "secret14");
-        FootMarkAddTextActivity text = Robolectric.buildActivity(FootMarkAddTextActivity.class).setup().get();
+        FootMarkAddTextActivity text = start(FootMarkAddTextActivity.class, new Intent());
         text.findViewById(R.id.back).performClick();
         View dialog = shownDialog(text);
         assertNotEquals(null, find(dialog, "确定放弃此次编辑?"));
@@ -190,8 +184,8 @@ public class BoardPostTest extends BoardTestBase {
         find(shownDialog(text), "确定").performClick();
         assertTrue(text.isFinishing());
 
-        FootMarkAddWithPictureActivity pictures = Robolectric.buildActivity(FootMarkAddWithPictureActivity.class,
-                new Intent().putStringArrayListExtra("imagepath", new ArrayList<String>())).setup().get();
+        FootMarkAddWithPictureActivity pictures = start(FootMarkAddWithPictureActivity.class,
+                new Intent().putStringArrayListExtra("imagepath", new ArrayList<String>()));
         pictures.onBackPressed();
         find(shownDialog(pictures), "取消").performClick();
         idle(50);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.footmark.adapter.FootMarkAdapter;
 import com.lanrovo.soccer.model.FootMark;
-import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +31,7 @@ public class FootMarkAdapterTest extends BoardTestBase {
 
     @Test
     public void picturesShowSingleOrGridAndOnlyOwnPostsShowDelete() {
-        PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication()).setString("userid", "7");
+        prefs().setString("userid", "7");
         List<FootMark.DetailsEntity.ResultsEntity> rows = new ArrayList<>(Arrays.asList(
                 entity("1", "7", "http://x/1.jpg", "http://x/2.jpg", "http://x/3.jpg"),
                 entity("2", "8", "http://x/4.jpg"),

@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lanrovo.soccer.ServerTest;
 import com.lanrovo.soccer.activity.MainActivity;
@@ -53,7 +51,7 @@ public class SessionExpiryTest extends ServerTest {
         View ok = find(loginDialog(a).getDialog().getWindow().getDecorView(), "确定");
         assertNotNull(ok);
         ok.performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        started(a, LoginActivity.class);
     }
 
     /** The shown "去登录?" dialog, or null. */
@@ -62,17 +60,6 @@ public class SessionExpiryTest extends ServerTest {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                     && find(((DialogFragment) f).getDialog().getWindow().getDecorView(), "去登录?") != null) {
                 return (DialogFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
             }
         }
         return null;

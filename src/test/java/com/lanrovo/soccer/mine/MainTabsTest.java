@@ -60,6 +60,6 @@ public class MainTabsTest extends MineBase {
         main.findViewById(R.id.mine).performClick();
         idle(100);
         main.findViewById(R.id.check_update).performClick();
-        waitFor(() -> "没有更新".equals(latestToast()));
+        toast("没有更新");
     }
 }

@@ -3,7 +3,6 @@ package com.lanrovo.soccer.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import com.lanrovo.soccer.user.PersonalLetterActivity;
 import com.lanrovo.soccer.user.UserInfoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rey.material.app.Dialog;
-import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,7 +60,7 @@ public class MineTabTest extends MineBase {
     public void loggedInShowsTheStoredAvatarAndOpensEachRow() {
         login("13700000001", "pw");
         String icon = DOMAIN + "/static/cover/2.png?mine-tab";
-        PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication()).setString("icon", icon);
+        prefs().setString("icon", icon);
         MainActivity main = mineTab(start(MainActivity.class, new Intent()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.logout).getVisibility());
         waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(icon + "_")));
@@ -96,8 +94,7 @@ public class MineTabTest extends MineBase {
         MainActivity.isActive = false;
         app.sendBroadcast(opened);
         idle(50);
-        Intent launch = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        Intent launch = started(app, MainActivity.class);
         assertNotNull(launch.getStringExtra("jpushnitice"));
         MainActivity main = start(MainActivity.class, launch);
         idle(100);

@@ -82,7 +82,7 @@ public class NoticesTest extends MineBase {
         JSONObject me = login("13700000023", "pw");
         NoticeActivity a = start(NoticeActivity.class, new Intent());
         MySwipeMenuListView lv = (MySwipeMenuListView) a.findViewById(R.id.list_view);
-        waitFor(() -> "现在还没有通知哦".equals(latestToast()));
+        toast("现在还没有通知哦");
         assertEquals(View.GONE, a.findViewById(R.id.tip).getVisibility());
         for (int i = 0; i < 21; i++) invite(captain, me, team(captain, "队" + i));
         pull(a.findViewById(R.id.scroll_view), false);
@@ -90,7 +90,7 @@ public class NoticesTest extends MineBase {
         pull(a.findViewById(R.id.scroll_view), true);
         waitFor(() -> count(lv) == 21);
         pull(a.findViewById(R.id.scroll_view), true);
-        waitFor(() -> "没有通知了".equals(latestToast()));
+        toast("没有通知了");
         assertEquals(21, count(lv));
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +29,9 @@ import com.lanrovo.soccer.team.HomeCourtActivity;
 import com.lanrovo.soccer.user.SelfDescActivity;
 import com.lanrovo.soccer.user.UserInfoActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -66,7 +63,7 @@ public class ProfileTest extends MineBase {
     /** Taps the avatar and the photo dialog's row (0 camera, 1 gallery). */
     static void photoSource(UserInfoActivity ui, int row) {
         ui.findViewById(R.id.icon).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, row, row);
+        pickInDialog(row);
     }
 
     static AbstractWheel wheel(UserInfoActivity ui, int id) {
@@ -92,7 +89,7 @@ public class ProfileTest extends MineBase {
         setName(me, "老王");
         MainActivity main = MineTabTest.mineTab(start(MainActivity.class, new Intent()));
         main.findViewById(R.id.icon).performClick();
-        UserInfoActivity ui = start(UserInfoActivity.class, started(main, UserInfoActivity.class));
+        UserInfoActivity ui = follow(main, UserInfoActivity.class);
         waitFor(() -> "老王".equals(text(ui, R.id.nickname)));
         ((EditText) ui.findViewById(R.id.nickname)).setText("小李");
 
@@ -107,12 +104,11 @@ public class ProfileTest extends MineBase {
         answer(ui, CitySelectorActivity.class, new Intent().putExtra("city", "上海"));
 
         ui.findViewById(R.id.self_desc).performClick();
-        Intent request = shadowOf(ui).getNextStartedActivityForResult().intent;
-        SelfDescActivity desc = start(SelfDescActivity.class, request);
+        SelfDescActivity desc = follow(ui, SelfDescActivity.class);
         ((EditText) desc.findViewById(R.id.content)).setText("踢球十年");
         desc.findViewById(R.id.action).performClick();
         assertTrue(desc.isFinishing());
-        shadowOf(ui).receiveResult(request, shadowOf(desc).getResultCode(), shadowOf(desc).getResultIntent());
+        returnResult(ui, desc);
 
         ui.findViewById(R.id.position).performClick();
         waitFor(() -> dialog(ui) != null);
@@ -146,7 +142,7 @@ public class ProfileTest extends MineBase {
         assertEquals(1, d.getJSONArray("liked_ground").getJSONObject(0).getIntValue("id"));
         String avatar = d.getString("avatar");
         assertTrue(avatar, avatar.startsWith(DOMAIN + "/"));
-        assertEquals(avatar, PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication()).getString("icon", ""));
+        assertEquals(avatar, prefs().getString("icon", ""));
         waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar + "_")));
     }
 
@@ -157,13 +153,9 @@ public class ProfileTest extends MineBase {
         assertEquals(View.GONE, ui.findViewById(R.id.choice_block).getVisibility());
         assertTrue(((RadioButton) ui.findViewById(R.id.man)).isChecked());
         ((EditText) ui.findViewById(R.id.nickname)).setText("新人");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        camera();
         photoSource(ui, 0);
-        Intent camera = shadowOf(ui).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.copy(photo().toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadowOf(ui).receiveResult(camera, Activity.RESULT_OK, null);
+        takePhoto(ui, photo());
         save(ui);
         JSONObject d = server(me);
         assertEquals("新人", d.getString("name"));

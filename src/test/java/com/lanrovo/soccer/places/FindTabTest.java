@@ -1,7 +1,6 @@
 package com.lanrovo.soccer.places;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -42,7 +41,7 @@ public class FindTabTest extends PlacesTest {
         Class<?>[] screens = {NearPlayerActivity.class, NearTeamActivity.class, NearByPlaygroundActivity.class};
         for (int i = 0; i < blocks.length; i++) {
             main.findViewById(blocks[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(main, screens[i]);
         }
     }
 
@@ -66,6 +65,6 @@ public class FindTabTest extends PlacesTest {
         main.findViewById(R.id.chatroom_block).performClick();
         waitFor(() -> dialog(main) != null);
         confirm(main);
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, LoginActivity.class);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.map.ChoosePlaygroundActivity;
 import com.lanrovo.soccer.map.LocationSearchActivity;
@@ -19,7 +18,6 @@ import com.lanrovo.soccer.team.HomeCourtActivity;
 import com.lanrovo.soccer.team.TeamCreateActivity;
 import com.lanrovo.soccer.team.adapter.HomeCourtAdapter;
 import com.lanrovo.soccer.user.UserInfoActivity;
-import com.telrolin.util.config.PreferenceConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -44,10 +42,10 @@ public class HomeCourtTest extends PlacesTest {
         assertEquals("添加主场", rowText(lv, 0, R.id.name));
         assertEquals("南山体育中心足球场", rowText(lv, 1, R.id.name));
 
-        pullUp((PullToRefreshListView) court.findViewById(R.id.list_view));
+        pull(court.findViewById(R.id.list_view), true);
         waitRows(court, 1 + 21);
-        pullUp((PullToRefreshListView) court.findViewById(R.id.list_view));
-        waitFor(() -> "没有更多球场了".equals(latestToast()));
+        pull(court.findViewById(R.id.list_view), true);
+        toast("没有更多球场了");
         assertEquals(1 + 21, rows(lv));
 
         ((EditText) court.findViewById(R.id.search)).setText("香蜜湖");
@@ -62,7 +60,7 @@ public class HomeCourtTest extends PlacesTest {
     @Test
     public void addedPlaygroundIsCreatedAndPickedForTheProfile() {
         login("13800000002", "pw2");
-        PreferenceConfig.getPreferenceConfig(RuntimeEnvironment.getApplication()).setString("city", "北京");
+        prefs().setString("city", "北京");
         Intent mine = new Intent().putExtra("mine", true);
         UserInfoActivity profile = start(UserInfoActivity.class, mine);
         idle(300);
@@ -72,7 +70,7 @@ public class HomeCourtTest extends PlacesTest {
         tapRow(list(court), 0);
         ChoosePlaygroundActivity choose = follow(court, ChoosePlaygroundActivity.class);
         LocationSearchActivity search = follow(choose, LocationSearchActivity.class);
-        assertEquals("北京", shadowOf(choose).peekNextStartedActivity().getStringExtra("city"));
+        assertEquals("北京", search.getIntent().getStringExtra("city"));
         ((EditText) search.findViewById(R.id.search)).setText("先农坛");
         waitRows(search, 1);
         assertEquals("北京市西城区东经路2号", rowText(list(search), 0, R.id.address));

@@ -2,7 +2,6 @@ package com.lanrovo.soccer.places;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.BaseAdapter;
@@ -67,8 +66,7 @@ public class NearbyTest extends PlacesTest {
         assertEquals(850, seenByNear.getJSONObject(0).getIntValue("dis"));
 
         tapRow(lv, 0);
-        Intent detail = shadowOf(a).getNextStartedActivity();
-        assertEquals(PlayerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(a, PlayerDetailActivity.class);
         assertEquals("" + near.getIntValue("id"), detail.getStringExtra("player_id"));
     }
 
@@ -86,8 +84,7 @@ public class NearbyTest extends PlacesTest {
         assertEquals("0m", rowText(list(a), 0, R.id.km));
         assertTrue(rowText(list(a), 1, R.id.km).matches("\\d+\\.\\d\\dkm"));
         tapRow(list(a), 1);
-        Intent team = shadowOf(a).getNextStartedActivity();
-        assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
+        Intent team = started(a, TeamDetailActivity.class);
         String id = team.getStringExtra("team_id");
         assertEquals("香蜜湖队", api(null, "GET", "/team/" + id + "/", null).getJSONObject("details").getString("name"));
     }

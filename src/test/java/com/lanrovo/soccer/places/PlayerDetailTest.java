@@ -81,7 +81,7 @@ public class PlayerDetailTest extends PlacesTest {
         a.findViewById(R.id.join).performClick();
         waitFor(() -> dialog(a) != null);
         confirm(a);
-        waitFor(() -> "邀请成功".equals(latestToast()));
+        toast("邀请成功");
         JSONObject notice = api(player.getString("token"), "GET", "/notice/", null)
                 .getJSONObject("details").getJSONArray("results").getJSONObject(0);
         assertEquals(team, notice.getJSONObject("data").getIntValue("team_id"));
@@ -98,7 +98,7 @@ public class PlayerDetailTest extends PlacesTest {
         login("13700000008", "pw");
         PlayerDetailActivity a = open(player);
         a.findViewById(R.id.join).performClick();
-        waitFor(() -> "暂时没有球队哦,请先创建球队".equals(latestToast()));
+        toast("暂时没有球队哦,请先创建球队");
         assertNull(dialog(a));
     }
 }

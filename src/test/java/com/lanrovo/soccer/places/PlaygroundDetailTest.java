@@ -32,7 +32,6 @@ public class PlaygroundDetailTest extends PlacesTest {
 
         a.findViewById(R.id.address).performClick();
         ShowMapActivity map = follow(a, ShowMapActivity.class);
-        shadowOf(a).getNextStartedActivity();
         assertEquals("南山体育中心足球场", text(map, R.id.name));
         assertEquals("22.532900, 113.930500", text(map, R.id.location));
 

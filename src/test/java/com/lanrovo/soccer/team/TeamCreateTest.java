@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -17,7 +16,6 @@ import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
 import com.lanrovo.soccer.city.CitySelectorActivity;
 import com.lanrovo.soccer.model.Team_infoEntity;
-import com.rey.material.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,15 +29,10 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 /** Creating, editing and disbanding a team (TeamCreateActivity). */
 public class TeamCreateTest extends TeamBase {
 
-    private static void type(TeamCreateActivity form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
-    }
-
     /** Taps the logo and picks "拍照" (0) or "从相册中选择" (1) in the photo dialog. */
     private static void pickLogo(TeamCreateActivity form, int choice) {
         form.findViewById(R.id.team_icon).performClick();
-        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.list);
-        choices.performItemClick(null, choice, choice);
+        pickInDialog(choice);
     }
 
     private static JSONObject teamOnServer(JSONObject user, String id) {
@@ -64,7 +57,7 @@ public class TeamCreateTest extends TeamBase {
         type(form, R.id.team_desc, "周末踢球");
         camera();
         pickLogo(form, 0);
-        takePhoto(form);
+        takePhoto(form, photo());
         form.findViewById(R.id.ok).performClick();
         waitFor(form::isFinishing, 10000);
 
@@ -159,7 +152,7 @@ public class TeamCreateTest extends TeamBase {
         TeamCreateActivity form = follow(manage, TeamCreateActivity.class);
         form.findViewById(R.id.edit).performClick();
         form.findViewById(R.id.delete).performClick();
-        dialog(form).findViewById(Dialog.ACTION_POSITIVE).performClick();
+        confirm(form);
         waitFor(() -> form.isFinishing() && manage.isFinishing());
         waitFor(() -> rows(lv) == 0);
         assertNotEquals(0, api(me.getString("token"), "GET", "/team/" + id + "/", null).getIntValue("code"));

@@ -64,11 +64,10 @@ public class TeamDetailTest extends TeamBase {
         GridView grid = detail.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        Intent player = started(detail);
-        assertEquals(PlayerDetailActivity.class.getName(), player.getComponent().getClassName());
+        Intent player = started(detail, PlayerDetailActivity.class);
         assertEquals(creator.getString("id"), player.getStringExtra("player_id"));
         detail.findViewById(R.id.icon).performClick();
-        assertEquals(PhotoViewActivity.class.getName(), started(detail).getComponent().getClassName());
+        started(detail, PhotoViewActivity.class);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.lanrovo.soccer.model.Player;
 import com.lanrovo.soccer.team.adapter.TeamMemberAdapter;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,7 +42,7 @@ public class TeamManageTest extends TeamBase {
         String id = team(me, "红队");
         stub("setRole", Integer.parseInt(id), other.getIntValue("id"), 0);
         post(other, id, "明天踢球");
-        ActivityController<TeamActivity> c = Robolectric.buildActivity(TeamActivity.class, teamIntent(id, 9)).setup();
+        ActivityController<TeamActivity> c = build(TeamActivity.class, teamIntent(id, 9));
         TeamActivity manage = c.get();
         assertEquals("球队管理", text(manage, R.id.title));
         waitFor(() -> "红队".equals(text(manage, R.id.team_name_top)));
@@ -57,8 +56,7 @@ public class TeamManageTest extends TeamBase {
         manage.findViewById(R.id.team_date_block).performClick();
         toast("暂未开放，敬请期待");
         manage.findViewById(R.id.team_player_block).performClick();
-        Intent members = started(manage);
-        assertEquals(TeamMembersActivity.class.getName(), members.getComponent().getClassName());
+        Intent members = started(manage, TeamMembersActivity.class);
         assertEquals(9, members.getIntExtra("role", -2));
         manage.findViewById(R.id.team_news_block).performClick();
         TeamTrendsActivity news = follow(manage, TeamTrendsActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,13 +34,12 @@ public class TeamTabTest extends TeamBase {
         assertEquals("红队", rowText(lv, 0, R.id.team_name));
         assertEquals("红队的简介", rowText(lv, 0, R.id.team_desc));
         tapRow(lv, 0);
-        Intent detail = started(main);
-        assertEquals(TeamDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(main, TeamDetailActivity.class);
         assertEquals(id, detail.getStringExtra("team_id"));
 
         main.findViewById(R.id.action).performClick();
         assertNotNull("login dialog", dialog(main));
-        assertNull(started(main));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -60,8 +60,7 @@ public class TeamTabTest extends TeamBase {
             assertEquals(expected[i][1], rowText(lv, i, R.id.team_name));
         }
         tapRow(lv, 1);
-        Intent manage = started(main);
-        assertEquals(TeamActivity.class.getName(), manage.getComponent().getClassName());
+        Intent manage = started(main, TeamActivity.class);
         assertEquals(admin, manage.getStringExtra("team_id"));
         assertEquals(8, manage.getIntExtra("role", -2));
 
@@ -70,7 +69,7 @@ public class TeamTabTest extends TeamBase {
         waitFor(() -> rows(lv) == 4);
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.index).getVisibility());
         main.findViewById(R.id.action).performClick();
-        assertEquals(TeamCreateActivity.class.getName(), started(main).getComponent().getClassName());
+        started(main, TeamCreateActivity.class);
     }
 
     @Test
