@@ -1,6 +1,9 @@
 package com.lanrovo.soccer.user;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.telrolin.activity.BaseFragmentActivity;
@@ -18,6 +21,16 @@ public class LoginActivity extends BaseFragmentActivity {
 	private LoginView mLoginView;
 	private LoginController mLoginController;
 
+	/**
+	 * Closes this screen once the user is logged in, also by registering from RegisterActivity.
+	 */
+	private BroadcastReceiver mLoginReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			finish();
+		}
+	};
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -26,6 +39,7 @@ public class LoginActivity extends BaseFragmentActivity {
 		mLoginController = new LoginController(mLoginView, this);
 		mLoginView.setOnViewClickListener(mLoginController);
 		mLoginView.setListener(mLoginController);
+		registerReceiver(mLoginReceiver, new IntentFilter("loginsuccessbroadcast"));
 	}
 
 	public void StartRegisterActivity() {
@@ -45,6 +59,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onDestroy() {
+		unregisterReceiver(mLoginReceiver);
 		mLoginController.dismissDialog();
 		BaseNetInterface.cancelRequest(this);
 		super.onDestroy();

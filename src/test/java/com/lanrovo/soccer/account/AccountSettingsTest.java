@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ListView;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -29,8 +30,12 @@ public class AccountSettingsTest extends AccountBase {
 
     @Test
     public void logoutFromMineTabClearsStoredLogin() {
-        login("13812345678", "secret1");
+        String token = login("13812345678", "secret1").getString("token");
+        api(token, "POST", "/team/", "name=我的队&home_ground=1&city=深圳");
         MainActivity main = start(MainActivity.class);
+        ListView teams = list(main.findViewById(R.id.list_view));
+        waitFor(() -> rows(teams) == 1);
+        assertEquals("我创建的球队", rowText(teams, 0, R.id.index));
         click(main, R.id.mine);
         View logout = main.findViewById(R.id.logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
@@ -38,6 +43,8 @@ public class AccountSettingsTest extends AccountBase {
         waitFor(() -> !prefs().getBoolean("isLogin", false));
         assertNull(prefs().getString("token", null));
         waitFor(() -> logout.getVisibility() == View.GONE);
+        // "logoutsuccess" reloads the team tab: the team is only recommended now
+        waitFor(() -> "推荐球队".equals(rowText(teams, 0, R.id.index)));
     }
 
     private ModifyPasswordActivity changePassword(String old, String fresh, String again) {

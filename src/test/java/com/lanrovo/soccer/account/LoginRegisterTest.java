@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
@@ -20,8 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Register with an SMS code and log in, through the screens and the stand-in server. */
 public class LoginRegisterTest extends AccountBase {
 
+    private LoginActivity login;
+
     private RegisterActivity openRegister() {
-        LoginActivity login = start(LoginActivity.class);
+        login = start(LoginActivity.class);
         click(login, R.id.register_btn);
         return next(login, RegisterActivity.class);
     }
@@ -42,6 +45,7 @@ public class LoginRegisterTest extends AccountBase {
         type(reg, R.id.identifying_code, code);
         click(reg, R.id.regist_btn);
         waitFor(reg::isFinishing);
+        waitFor(login::isFinishing); // closed by "loginsuccessbroadcast"
 
         Intent profile = started(reg, UserInfoActivity.class);
         assertFalse(profile.hasExtra("mine"));
@@ -74,14 +78,18 @@ public class LoginRegisterTest extends AccountBase {
         idle(300);
         assertEquals("验证码错误", latestToast());
         assertFalse(reg.isFinishing());
+        assertFalse(login.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", false));
         assertEquals(0, api(null, "GET", "/player/username-usable?username=15012345678", null).getIntValue("code"));
     }
 
     @Test
     public void loginFromMineTabPromptReturnsToMainLoggedIn() {
-        register("13712345678", "secret1");
+        api(register("13712345678", "secret1").getString("token"), "POST", "/team/", "name=我的队&home_ground=1&city=深圳");
         MainActivity main = start(MainActivity.class);
+        ListView teams = list(main.findViewById(R.id.list_view));
+        waitFor(() -> rows(teams) == 1);
+        assertEquals("推荐球队", rowText(teams, 0, R.id.index));
         click(main, R.id.mine);
         click(main, R.id.feedback);
         confirm(main);
@@ -96,6 +104,8 @@ public class LoginRegisterTest extends AccountBase {
         assertEquals("13712345678", prefs().getString("userPhone", null));
         // the broadcast "loginsuccessbroadcast" shows the logout row on the Mine tab
         waitFor(() -> main.findViewById(R.id.logout).getVisibility() == View.VISIBLE);
+        // and reloads the team tab with the user's own team
+        waitFor(() -> "我创建的球队".equals(rowText(teams, 0, R.id.index)));
     }
 
     @Test

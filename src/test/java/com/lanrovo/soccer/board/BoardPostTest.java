@@ -106,6 +106,7 @@ public class BoardPostTest extends BoardTestBase {
         assertEquals(3, grid.getAdapter().getCount());
 
         // the first picture is viewed and deleted in the pager
+        String second = compressed.get(1);
         grid.performItemClick(null, 0, 0);
         PhotoViewPagerActvity pager = follow(editor, PhotoViewPagerActvity.class);
         pager.findViewById(R.id.delete).performClick();
@@ -113,6 +114,7 @@ public class BoardPostTest extends BoardTestBase {
         pager.onBackPressed();
         returnResult(editor, pager);
         assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(second, grid.getAdapter().getItem(0));
 
         // one more from the camera through the add cell
         camera();

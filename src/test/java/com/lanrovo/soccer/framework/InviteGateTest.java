@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanrovo.soccer.R;
@@ -15,7 +16,6 @@ import com.lanrovo.soccer.ServerTest;
 import com.lanrovo.soccer.invite.CheckInviteActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +23,7 @@ public class InviteGateTest extends ServerTest {
 
     @Test
     public void emptyWrongLengthAndRefusedCodesEachGetTheirMessageAndTheGateStaysClosed() {
-        CheckInviteActivity a = Robolectric.buildActivity(CheckInviteActivity.class).setup().get();
+        CheckInviteActivity a = start(CheckInviteActivity.class, new Intent());
         EditText code = a.findViewById(R.id.code);
 
         a.findViewById(R.id.ok).performClick();

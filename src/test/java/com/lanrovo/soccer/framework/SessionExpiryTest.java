@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
@@ -22,7 +23,6 @@ import com.telrolin.util.config.PreferenceConfig;
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class SessionExpiryTest extends ServerTest {
@@ -38,7 +38,7 @@ public class SessionExpiryTest extends ServerTest {
         assertEquals(1, teams.findAllByWhere(Team_infoEntity.class, "code='0'").size());
         stub("reset"); // the server forgets every session: the stored token is now unknown
 
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity a = start(MainActivity.class, new Intent());
         waitFor(() -> loginDialog(a) != null);
 
         assertEquals("身份认证过期,请重新登录", latestToast());

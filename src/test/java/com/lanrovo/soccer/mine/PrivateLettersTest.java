@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.imageupload.GetPlayerInfoService;
 import com.lanrovo.soccer.user.PersonalLetterActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,8 @@ public class PrivateLettersTest extends MineBase {
         JSONObject a = register("13700000031", "pw"), b = register("13700000032", "pw");
         setName(a, "阿强");
         setName(b, "阿珍");
+        String avatar = DOMAIN + "/static/cover/1.png";
+        api(b.getString("token"), "PUT", "/player/" + b.getIntValue("id") + "/", "{\"avatar\":\"" + avatar + "\"}");
         chatAs(me);
         RongIM.getInstance().receiveTextMessage(a.getString("id"), "早上好");
         Thread.sleep(5);
@@ -57,6 +60,8 @@ public class PrivateLettersTest extends MineBase {
         assertFalse(newest.get(1).isEmpty());
         assertEquals("阿强", texts(lv.getAdapter().getView(2, null, lv)).get(2));
         assertEquals(View.VISIBLE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.new_msg_number).getVisibility());
+        // the row shows the partner's avatar from the server
+        waitFor(() -> ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(avatar + "_")));
 
         lv.performItemClick(null, 1, 1);
         Conversation c = RongIM.getInstance().getLastStartedConversation();

@@ -87,6 +87,7 @@ public class ProfileTest extends MineBase {
     public void editFromTheAvatarChangesEveryFieldAndRefreshesTheMineTab() throws Exception {
         JSONObject me = login("13700000010", "pw");
         setName(me, "老王");
+        api(me.getString("token"), "PUT", "/player/" + me.getIntValue("id") + "/", "{\"self_desc\":\"爱踢球\"}");
         MainActivity main = MineTabTest.mineTab(start(MainActivity.class, new Intent()));
         main.findViewById(R.id.icon).performClick();
         UserInfoActivity ui = follow(main, UserInfoActivity.class);
@@ -105,6 +106,7 @@ public class ProfileTest extends MineBase {
 
         ui.findViewById(R.id.self_desc).performClick();
         SelfDescActivity desc = follow(ui, SelfDescActivity.class);
+        assertEquals("爱踢球", text(desc, R.id.content));
         ((EditText) desc.findViewById(R.id.content)).setText("踢球十年");
         desc.findViewById(R.id.action).performClick();
         assertTrue(desc.isFinishing());

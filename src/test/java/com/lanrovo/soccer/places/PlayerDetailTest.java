@@ -1,9 +1,11 @@
 package com.lanrovo.soccer.places;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanrovo.soccer.R;
@@ -75,11 +77,20 @@ public class PlayerDetailTest extends PlacesTest {
     public void inviteToMyTeamBecomesTheirNoticeButNeverMyself() {
         JSONObject player = register("13700000005", "pw");
         JSONObject me = login("13700000006", "pw");
+        for (String name : new String[]{"普通队", "管理队"}) { // I play in the first, administer the second
+            int t = api(player.getString("token"), "POST", "/team/", "name=" + name + "&home=南山体育中心足球场&city=深圳")
+                    .getJSONObject("details").getIntValue("id");
+            stub("setRole", t, me.getIntValue("id"), name.equals("普通队") ? 0 : 8);
+        }
         int team = api(me.getString("token"), "POST", "/team/", "name=邀请队&home=南山体育中心足球场&city=深圳")
                 .getJSONObject("details").getIntValue("id");
         PlayerDetailActivity a = open(player);
         a.findViewById(R.id.join).performClick();
         waitFor(() -> dialog(a) != null);
+        View items = dialog(a).getWindow().getDecorView();
+        assertNull(find(items, "普通队"));
+        assertNotNull(find(items, "管理队"));
+        find(items, "邀请队").performClick();
         confirm(a);
         toast("邀请成功");
         JSONObject notice = api(player.getString("token"), "GET", "/notice/", null)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
@@ -63,6 +64,7 @@ public class TeamDetailTest extends TeamBase {
 
         GridView grid = detail.findViewById(R.id.grid);
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("13800000002", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.name)).getText().toString());
         grid.performItemClick(null, 0, 0);
         Intent player = started(detail, PlayerDetailActivity.class);
         assertEquals(creator.getString("id"), player.getStringExtra("player_id"));

@@ -97,6 +97,13 @@ public class TeamManageTest extends TeamBase {
         follow(manage, TeamMembersActivity.class);
         toast("您已经被队长踢出该球队，无权查看球队成员");
         waitFor(manage::isFinishing);
+
+        TeamActivity again = start(TeamActivity.class, teamIntent(id, 0));
+        waitFor(() -> "红队".equals(text(again, R.id.team_name_top)));
+        again.findViewById(R.id.team_news_block).performClick();
+        follow(again, TeamTrendsActivity.class);
+        toast("您已经被队长踢出该球队，无权查看球队动态");
+        waitFor(again::isFinishing);
     }
 
     @Test

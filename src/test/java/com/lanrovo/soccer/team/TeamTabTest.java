@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TeamTabTest extends TeamBase {
 
     @Test
-    public void loggedOutShowsRecommendedTeamsAndThePlusAsksToLogIn() {
+    public void loggedOutShowsRecommendedTeamsThePlusAsksToLogInAndAPositionAddsNearbyTeams() {
         JSONObject a = register("13800000001", "pw1");
         String id = team(a, "红队");
         MainActivity main = start(MainActivity.class, new Intent());
@@ -40,6 +40,16 @@ public class TeamTabTest extends TeamBase {
         main.findViewById(R.id.action).performClick();
         assertNotNull("login dialog", dialog(main));
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the app sends no position: the one a logged-in user without teams has stored finds nearby teams
+        JSONObject b = login("13800000002", "pw2");
+        api(b.getString("token"), "PUT", "/player/" + b.getIntValue("id") + "/geo-update/", "lat=22.54&lng=113.95");
+        main.sendBroadcast(new Intent("loginsuccessbroadcast"));
+        waitFor(() -> rows(lv) == 2);
+        assertEquals("附近球队", rowText(lv, 1, R.id.index));
+        assertEquals("红队", rowText(lv, 1, R.id.team_name));
+        tapRow(lv, 1);
+        assertEquals(id, started(main, TeamDetailActivity.class).getStringExtra("team_id"));
     }
 
     @Test
