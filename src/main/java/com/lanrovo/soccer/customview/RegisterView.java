@@ -1,11 +1,9 @@
 package com.lanrovo.soccer.customview;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telrolin.widget.CustomToast;
@@ -15,20 +13,12 @@ import com.lanrovo.soccer.R;
  * Root view of the register screen: phone, password and SMS code fields, the get-code button
  * with its countdown label, and the register and back buttons.
  */
-public class RegisterView extends LinearLayout {
+public class RegisterView extends AccountFormView {
 
-    public interface Listener {
-        void onSoftKeyboardShown(int softkeyboardHeight);
-    }
-
-    private EditText mEdtUserId;
-    private EditText mEdtPassword;
     private EditText mEdtIdentifyingCode;
     private TextView mBtnIDGet;
     private View mBtnRegist;
     private View mBtnBack;
-
-    private Listener mListener;
 
     public RegisterView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,30 +41,8 @@ public class RegisterView extends LinearLayout {
         mBtnBack.setOnClickListener(listener);
     }
 
-    public void setListener(Listener listener) {
-        this.mListener = listener;
-    }
-
-    public String getUserId() {
-        return mEdtUserId.getText().toString().trim();
-    }
-
-    public String getPassword() {
-        return mEdtPassword.getText().toString().trim();
-    }
-
     public String getIdentifyingCode() {
         return mEdtIdentifyingCode.getText().toString().trim();
-    }
-
-    public void userNameError(Context context) {
-        mEdtUserId.requestFocus();
-        CustomToast.showToast(context, "请输入手机号码");
-    }
-
-    public void passwordError(Context context) {
-        mEdtPassword.requestFocus();
-        CustomToast.showToast(context, "请输入密码");
     }
 
     public void passwordLengthError(Context context) {
@@ -97,18 +65,5 @@ public class RegisterView extends LinearLayout {
 
     public void setIDGETText(String text) {
         mBtnIDGet.setText(text);
-    }
-
-    /**
-     * Same measurement as LoginView: the height below the visible window frame.
-     */
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (mListener != null) {
-            Rect rect = new Rect();
-            getWindowVisibleDisplayFrame(rect);
-            mListener.onSoftKeyboardShown(getRootView().getHeight() - rect.bottom);
-        }
     }
 }
