@@ -79,6 +79,7 @@ public class PhotoViewPagerActvity extends Activity {
 		data.putStringArrayListExtra("imagepath", images);
 		setResult(RESULT_OK, data);
 		if (images.isEmpty()) {
+			mPager.getAdapter().notifyDataSetChanged();
 			finish();
 		} else {
 			showPages(position);

@@ -350,6 +350,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
                 }else {
                     getQiniuToken();
                 }
+            }else if(iconPath==null||iconPath.isEmpty()){
+                createTeam(strTeamName,strTeamHome,strTeamArea,strTeamDesc,"");
             }else {
                 getQiniuToken();
             }

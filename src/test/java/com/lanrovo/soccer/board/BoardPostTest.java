@@ -173,6 +173,23 @@ public class BoardPostTest extends BoardTestBase {
     }
 
     @Test
+    public void deletingThePagersLastPictureClosesItAndLaysOutCleanly() throws Exception {
+        login("13900000015", "secret15");
+        ArrayList<String> one = new ArrayList<>(Arrays.asList("file://" + picture("one.png", 20, 20).getAbsolutePath()));
+        FootMarkAddWithPictureActivity editor = start(FootMarkAddWithPictureActivity.class,
+                new Intent().putStringArrayListExtra("imagepath", one));
+        ((GridView) editor.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        PhotoViewPagerActvity pager = follow(editor, PhotoViewPagerActvity.class);
+        pager.findViewById(R.id.delete).performClick();
+        assertTrue(pager.isFinishing());
+        View pages = pager.findViewById(R.id.pager);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        returnResult(editor, pager);
+        assertEquals(1, ((GridView) editor.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
+    @Test
     public void leavingAnEditorAsksAndCancelKeepsIt() {
         login("13900000014", "secret14");
         FootMarkAddTextActivity text = start(FootMarkAddTextActivity.class, new Intent());

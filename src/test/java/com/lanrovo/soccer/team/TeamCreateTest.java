@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -69,6 +70,29 @@ public class TeamCreateTest extends TeamBase {
         assertEquals("福田香蜜湖足球公园", team.getString("home"));
         assertEquals("周末踢球", team.getString("self_desc"));
         assertTrue(team.getString("logo"), team.getString("logo").startsWith("http://"));
+    }
+
+    @Test
+    public void teamWithoutLogoIsCreatedWithoutUploadAndListedWithTheDefaultLogo() {
+        JSONObject me = login("13800000001", "pw1");
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView lv = list(main.findViewById(R.id.list_view));
+        waitFor(() -> rows(lv) == 0);
+        TeamCreateActivity form = start(TeamCreateActivity.class, new Intent());
+        type(form, R.id.team_name, "白队");
+        form.findViewById(R.id.team_home_ground).performClick();
+        answer(form, HomeCourtActivity.class, new Intent().putExtra("id", 1).putExtra("name", "南山体育中心足球场"));
+        form.findViewById(R.id.team_area).performClick();
+        answer(form, CitySelectorActivity.class, new Intent().putExtra("city", "深圳"));
+        form.findViewById(R.id.ok).performClick();
+        waitFor(form::isFinishing, 10000);
+
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("白队", rowText(lv, 0, R.id.team_name));
+        ImageView logo = (ImageView) row(lv, 0).findViewById(R.id.icon);
+        assertEquals(R.drawable.default_team, shadowOf(logo.getDrawable()).getCreatedFromResId());
+        assertEquals("", api(me.getString("token"), "GET", "/team/my-team/", null).getJSONObject("details")
+                .getJSONArray("creator").getJSONObject(0).getString("logo"));
     }
 
     @Test
