@@ -78,6 +78,11 @@ public abstract class ServerTest {
         BaseNetInterface.ABOUTURL = DOMAIN + "/static/about.html";
     }
 
+    /** From now on the app's requests fail with an error status (true), or reach the server again (false). */
+    protected static void serverDown(boolean down) {
+        BaseNetInterface.DOMAIN = down ? DOMAIN + "/down" : DOMAIN;
+    }
+
     /** Calls the server's reset(), setRole(team, player, role), feedback() or api(..). */
     protected static Object stub(String method, Object... args) {
         for (Method m : SERVER.getClass().getMethods()) {

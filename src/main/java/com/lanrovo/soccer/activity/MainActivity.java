@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -63,6 +64,14 @@ public class MainActivity extends BaseFragmentActivity implements
 		registerReceiver(jpushClickReceiver,new IntentFilter("JpushClickReceiver"));
 
 		findView();
+		// After a rotation or a process restore the tab fragments come back on their own; the fields
+		// take them up again, so that no second copy is added over them.
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof TeamFragment) teamFragment = (TeamFragment) fragment;
+			if (fragment instanceof FindFragment) findFragment = (FindFragment) fragment;
+			if (fragment instanceof MessageBoardFragment) messageBoardFragment = (MessageBoardFragment) fragment;
+			if (fragment instanceof MineTabFragment) mineTabFragment = (MineTabFragment) fragment;
+		}
 		fillView();
 		addListener();
 
@@ -71,7 +80,8 @@ public class MainActivity extends BaseFragmentActivity implements
 		UmengUpdateAgent.update(this);   
 		
 		// 推送通知点击事件获取
-		if( jpushnitice != null ){
+		// Only on the first creation: a recreated activity keeps its intent, whose tap was handled.
+		if( jpushnitice != null && savedInstanceState == null ){
 			// Runs after fillView has already added the team tab. Switching to position 3 hides it
 			// and selects the mine tab before the notice screen opens.
 			switchContentFragment(3);

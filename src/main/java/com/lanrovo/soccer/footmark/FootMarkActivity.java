@@ -257,7 +257,12 @@ public class FootMarkActivity extends SwipeBackActivity {
             // Shows the nickname, or the username when the nickname is empty.
             resultsEntity.setUser_name(PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("nickname", "").isEmpty() ? PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("username", "") : PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("nickname", ""));
             resultsEntity.setUser_avatar(PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("icon", ""));
-            // The new post is shown at the top right away, before the upload has finished.
+            // The new post is shown at the top right away, before the upload has finished. If the
+            // first load failed there is no list yet, so one is started for the post.
+            if (markAdapter == null) {
+                markAdapter = new FootMarkAdapter(FootMarkActivity.this, new ArrayList<FootMark.DetailsEntity.ResultsEntity>());
+                listView.setAdapter(markAdapter);
+            }
             markAdapter.getEntities().add(0, resultsEntity);
             markAdapter.notifyDataSetChanged();
             listView.getRefreshableView().smoothScrollToPosition(0);
@@ -335,6 +340,11 @@ public class FootMarkActivity extends SwipeBackActivity {
     }
 
     private void getMoreMarkList() {
+        // Until a first page has loaded, pulling up loads the first page.
+        if (markAdapter == null) {
+            getFootmarkList(true);
+            return;
+        }
         pageindex++;
         RequestParams params = new RequestParams();
         params.put("page", pageindex);
@@ -345,6 +355,8 @@ public class FootMarkActivity extends SwipeBackActivity {
                 Logger.json(response.toString());
                 try {
                     if (response.getInt("code") != 0) {
+                        // The page was not loaded, so the next pull-up asks for it again.
+                        pageindex--;
                         CustomToast.showToast(FootMarkActivity.this, "已经没有更多了");
                     } else {
                         // footMark now holds only this page. fillListViewMore appends its results
@@ -366,6 +378,7 @@ public class FootMarkActivity extends SwipeBackActivity {
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 listView.onRefreshComplete();
                 Logger.d(responseString);
+                pageindex--;
                 CustomToast.showToast(FootMarkActivity.this, "已经没有更多了");
             }
         });

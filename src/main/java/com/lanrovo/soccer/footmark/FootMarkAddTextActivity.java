@@ -90,10 +90,10 @@ public class FootMarkAddTextActivity extends BaseFragmentActivity {
                     // returned as the result, so the list page can show the post at once and later
                     // match the service's broadcast by this cid.
                     sendMarkIntent.putExtra("cid", System.currentTimeMillis());
-                    // Position 0 is the "---------" placeholder and means no team, sent as "".
-                    // Otherwise the team index is position - 1, e.g. position 2 reads
-                    // details.get(1).
-                    sendMarkIntent.putExtra("team_id", mSpinner.getSelectedItemPosition() == 0 ? "" : "" + simpleTeamEntity.getDetails().get(mSpinner.getSelectedItemPosition() - 1).getId());
+                    // Position 0 is the "---------" placeholder and means no team, sent as "", as
+                    // does a spinner without teams (-1). Otherwise the team index is position - 1,
+                    // e.g. position 2 reads details.get(1).
+                    sendMarkIntent.putExtra("team_id", mSpinner.getSelectedItemPosition() <= 0 ? "" : "" + simpleTeamEntity.getDetails().get(mSpinner.getSelectedItemPosition() - 1).getId());
                     startService(sendMarkIntent);
                     FootMarkAddTextActivity.this.setResult(RESULT_OK, sendMarkIntent);
                     FootMarkAddTextActivity.this.finish();
@@ -172,8 +172,9 @@ public class FootMarkAddTextActivity extends BaseFragmentActivity {
                 try {
                     if (response.getInt("code") == 0) {
                         simpleTeamEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), SimpleTeamEntity.class);
-                        if (simpleTeamEntity.getDetails() != null && simpleTeamEntity.getDetails().isEmpty()) {
-
+                        // An absent team list counts as an empty one, so only the placeholder is offered.
+                        if (simpleTeamEntity.getDetails() == null) {
+                            simpleTeamEntity.setDetails(new ArrayList<SimpleTeamEntity.DetailsEntity>());
                         }
                         mSpinner.setVisibility(View.VISIBLE);
                         items = new ArrayList<String>();

@@ -127,10 +127,10 @@ public class FootMarkAddWithPictureActivity extends BaseFragmentActivity {
 					intent.putExtra("cid", System.currentTimeMillis());
 
 					// Spinner position 0 is the "---------" placeholder added when teams load, so
-					// it maps to an empty team id. Other positions are shifted by one to index the
-					// team details list.
+					// it maps to an empty team id, as does a spinner without teams (-1). Other
+					// positions are shifted by one to index the team details list.
 					intent.putExtra("team_id",
-							mSpinner.getSelectedItemPosition() == 0 ? ""
+							mSpinner.getSelectedItemPosition() <= 0 ? ""
 									: simpleTeamEntity.getDetails().get(mSpinner.getSelectedItemPosition() - 1).getId()
 											+ "");
 
@@ -351,8 +351,9 @@ public class FootMarkAddWithPictureActivity extends BaseFragmentActivity {
 					if (response.getInt("code") == 0) {
 						simpleTeamEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(),
 								SimpleTeamEntity.class);
-						if (simpleTeamEntity.getDetails() != null && simpleTeamEntity.getDetails().isEmpty()) {
-
+						// An absent team list counts as an empty one, so only the placeholder is offered.
+						if (simpleTeamEntity.getDetails() == null) {
+							simpleTeamEntity.setDetails(new ArrayList<SimpleTeamEntity.DetailsEntity>());
 						}
 						mSpinner.setVisibility(View.VISIBLE);
 						items = new ArrayList<String>();

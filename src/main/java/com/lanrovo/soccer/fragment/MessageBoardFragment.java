@@ -97,8 +97,8 @@ public class MessageBoardFragment extends BaseFragment {
         addListener();
         getFootmarkList(false);
         infoReceiver = new FillFootmarkInfo();
-        // This is registered on the host activity, so it must be unregistered in onDestroy while
-        // getActivity() is still available.
+        // This is registered on the host activity, so it must be unregistered in onDestroyView
+        // while getActivity() is still available.
         getActivity().registerReceiver(infoReceiver, new IntentFilter("fillfootmarkinfo"));
         return view;
     }
@@ -259,6 +259,11 @@ public class MessageBoardFragment extends BaseFragment {
                 entity.setUser_name(PreferenceConfig.getPreferenceConfig(getActivity()).getString("nickname", "").isEmpty() ? PreferenceConfig.getPreferenceConfig(getActivity()).getString("username", "") : PreferenceConfig.getPreferenceConfig(getActivity()).getString("nickname", ""));
                 entity.setUser_avatar(PreferenceConfig.getPreferenceConfig(getActivity()).getString("icon", ""));
                 // The new post is added at the top without a reload, then the list scrolls to it.
+                // If the first load failed there is no list yet, so one is started for the post.
+                if (markAdapter == null) {
+                    markAdapter = new FootMarkAdapter(getActivity(), new ArrayList<FootMark.DetailsEntity.ResultsEntity>());
+                    listView.setAdapter(markAdapter);
+                }
                 markAdapter.getEntities().add(0, entity);
                 markAdapter.notifyDataSetChanged();
                 listView.getRefreshableView().smoothScrollToPosition(0);
@@ -347,7 +352,13 @@ public class MessageBoardFragment extends BaseFragment {
      * 获取更多留言板
      */
     private void getMoreMarkList() {
-        // The page number is raised before the request. A pull-down resets it to 1.
+        // Until a first page has loaded, pulling up loads the first page.
+        if (markAdapter == null) {
+            getFootmarkList(true);
+            return;
+        }
+        // The page number is raised before the request. A pull-down resets it to 1, and a failed
+        // request lowers it again.
         pageindex += 1;
         RequestParams params = new RequestParams();
         params.put("page", pageindex);
@@ -357,6 +368,7 @@ public class MessageBoardFragment extends BaseFragment {
                 Logger.json(response.toString());
                 try {
                     if (response.getInt("code") != 0) {
+                        pageindex -= 1;
                         CustomToast.showToast(getActivity(), "已经没有更多了");
                     } else {
                         // footMark is overwritten with this page only. fillListViewMore appends
@@ -383,15 +395,21 @@ public class MessageBoardFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 Logger.d(responseString);
+                pageindex -= 1;
                 CustomToast.showToast(getActivity(), "已经没有更多了");
             }
         });
     }
 
     @Override
-    public void onDestroy() {
-        // This pairs with the registerReceiver in onCreateView.
+    public void onDestroyView() {
+        // This pairs with the registerReceiver in onCreateView, which runs again for a new view.
         getActivity().unregisterReceiver(infoReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         hideProgress();
         // Requests still pending for this activity are cancelled, so their callbacks do not touch
         // views after destruction.

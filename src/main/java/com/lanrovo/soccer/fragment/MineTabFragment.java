@@ -111,7 +111,7 @@ public class MineTabFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_user_profile_layout, container, false);
 
-        // Receivers are registered on the activity here and unregistered in onDestroy. Any
+        // Receivers are registered on the activity here and unregistered in onDestroyView. Any
         // receiver added here needs a matching unregister call there.
         headerBroadReceiver = new RefreshUserHeaderBroadReceiver();
         getActivity().registerReceiver(headerBroadReceiver, new IntentFilter("refreshUserHeader"));
@@ -619,12 +619,18 @@ public class MineTabFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        // These three unregister calls match the registrations made in onCreateView. A receiver
-        // that is not registered makes unregisterReceiver throw.
+    public void onDestroyView() {
+        // These three unregister calls match the registrations made in onCreateView, which runs
+        // again when the view is made again. A receiver that is not registered makes
+        // unregisterReceiver throw.
         getActivity().unregisterReceiver(headerBroadReceiver);
         getActivity().unregisterReceiver(receiverJPushMessage);
         getActivity().unregisterReceiver(loginSuccessReceiver);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         UmengUpdateAgent.setUpdateListener(null);
         // Cancels requests still pending for this activity, so their handlers do not run against a
         // destroyed fragment.

@@ -69,7 +69,7 @@ public class TeamFragment extends BaseFragment {
         Logger.t("Tab").d("TeamFragment onCreateView");
 
         // The receiver is registered on the activity, not the fragment, so it must be unregistered
-        // in onDestroy or it outlives this fragment.
+        // in onDestroyView or it outlives this view.
         teamReceiver = new TeamReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("createteam");
@@ -270,7 +270,7 @@ public class TeamFragment extends BaseFragment {
                         CustomToast.showToast(getActivity(), "加载球队失败");
                     } else {
                         teamV2Entity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), TeamV2Entity.class);
-                        // The adapter is null only until the first successful load.
+                        // The adapter is null until the first successful load of this view.
                         if (adapter == null)
                             fillListView();
                         else
@@ -290,9 +290,19 @@ public class TeamFragment extends BaseFragment {
         });
     }
 
+    /**
+     * The view can be destroyed and made again while the fragment lives on. onCreateView then
+     * registers a new receiver, and its list gets an adapter from fillListView.
+     */
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(teamReceiver);
+        adapter = null;
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
-        getActivity().unregisterReceiver(teamReceiver);
         BaseNetInterface.cancelRequest(getActivity());
         super.onDestroy();
     }

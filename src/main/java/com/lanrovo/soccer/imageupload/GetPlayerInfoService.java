@@ -42,7 +42,8 @@ public class GetPlayerInfoService extends Service {
         // The userid extra is used as given and also serves as the id of the cached row.
         String userid = intent.getStringExtra("userid");
         getPlayerBrief(userid);
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after its process is killed, which would bring no intent and no userid.
+        return START_NOT_STICKY;
     }
 
     private void getPlayerBrief(final String userId) {

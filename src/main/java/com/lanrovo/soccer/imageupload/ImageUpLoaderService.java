@@ -58,7 +58,9 @@ public class ImageUpLoaderService extends Service
 		String team_id = intent.getExtras().getString("team_id", "");
 		getQiniuToken(images, content, cid, startId, team_id);
 
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process is killed: there would be no intent, and the post's
+		// upload state is gone with the process.
+		return START_NOT_STICKY;
 	}
 
 	
@@ -83,6 +85,7 @@ public class ImageUpLoaderService extends Service
 						if(response.getInt("code") != 0)
 						{
 							Logger.d("获取七牛Token失败");
+							stopSelf(startId);
 						}
 						else
 						{
@@ -103,6 +106,7 @@ public class ImageUpLoaderService extends Service
 				@Override
 				public void onFailure(int statusCode, String responseString, Throwable throwable)
 				{
+					stopSelf(startId);
 				}
 			});
 		}
@@ -176,8 +180,9 @@ public class ImageUpLoaderService extends Service
 						msg.arg2 = imagePaths.size();
 						msg.arg1 = finalI;
 						// The public URL is the returned domain joined with the key Qiniu reports
-						// for the stored file.
-						msg.obj = "http://" + domain + "/" + jsonObject.get("key");
+						// for the stored file. A failed upload reports no key and counts with a null
+						// URL, so that the post is still sent with the other images.
+						msg.obj = jsonObject == null ? null : "http://" + domain + "/" + jsonObject.get("key");
 						Bundle bundle = new Bundle();
 						bundle.putString("content", content);
 						bundle.putInt("startid", startId);
@@ -209,7 +214,10 @@ public class ImageUpLoaderService extends Service
 		{
 			for(String url : completeFileUrlMap.get(startId))
 			{
-				jsonArray.put(url);
+				if(url != null)
+				{
+					jsonArray.put(url);
+				}
 			}
 		}
 		
@@ -270,6 +278,14 @@ public class ImageUpLoaderService extends Service
 						completeFileUrlMap.get(startId).clear();
 					}
 					Logger.d("上传footmark失败");
+				}
+
+				@Override
+				public void onFinish()
+				{
+					// The post is done with, sent or not.
+					stopSelf(startId);
+					super.onFinish();
 				}
 			});
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
+import com.lanrovo.soccer.footmark.FootMarkActivity;
 import com.lanrovo.soccer.footmark.FootMarkAddTextActivity;
 import com.lanrovo.soccer.footmark.FootMarkAddWithPictureActivity;
 import com.lanrovo.soccer.footmark.adapter.FootMarkAdapter;
@@ -142,6 +144,53 @@ public class BoardPostTest extends BoardTestBase {
                 assertTrue(in.readAllBytes().length > 0);
             }
         }
+    }
+
+    @Test
+    public void postWrittenWhileTheServerFailsShowsAndIsSentWithThePicturesThatUpload() throws Exception {
+        String token = login("13900000016", "secret16").getString("token");
+        serverDown(true);
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.board).performClick();
+        toast("获取留言板失败");
+        board(main).findViewById(R.id.action).performClick();
+        pickInDialog(1);
+        String kept = picture("kept.png", 20, 20).getAbsolutePath(), gone = picture("gone.png", 20, 20).getAbsolutePath();
+        answer(main, MultiImageSelectorActivity.class,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(kept, gone))));
+        FootMarkAddWithPictureActivity editor = follow(main, FootMarkAddWithPictureActivity.class);
+        toast("加载球队失败,请检查网络连接");
+        ((EditText) editor.findViewById(R.id.content)).setText("offline");
+        editor.findViewById(R.id.action).performClick();
+        Intent upload = shadowOf(editor).getNextStartedService();
+        assertEquals("", upload.getStringExtra("team_id"));
+        returnResult(main, editor);
+        assertEquals("offline", text(row(main, 0), R.id.expandable_text));
+
+        // one picture is gone before the upload: the post goes with the other
+        serverDown(false);
+        assertTrue(new File(editor.getIntent().getStringArrayListExtra("imagepath").get(1).substring(7)).delete());
+        ImageUpLoaderService service = Robolectric.buildService(ImageUpLoaderService.class, upload).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(upload, 0, 1));
+        waitFor(() -> !"现在".equals(adapter(main).getEntities().get(0).getCreate()), 10000);
+        JSONObject saved = api(token, "GET", "/record/", null).getJSONObject("details").getJSONArray("results").getJSONObject(0);
+        assertEquals("offline", saved.getString("text"));
+        assertEquals(1, saved.getJSONArray("pictures").size());
+    }
+
+    @Test
+    public void postOnTheBoardScreenAfterAFailedLoadIsShown() {
+        login("13900000017", "secret17");
+        serverDown(true);
+        FootMarkActivity board = start(FootMarkActivity.class, new Intent());
+        toast("获取足迹失败");
+        board.findViewById(R.id.action).performLongClick();
+        FootMarkAddTextActivity editor = follow(board, FootMarkAddTextActivity.class);
+        toast("加载球队失败,请检查网络连接");
+        ((EditText) editor.findViewById(R.id.content)).setText("offline");
+        editor.findViewById(R.id.action).performClick();
+        returnResult(board, editor);
+        assertEquals("offline", text(row(board, 0), R.id.expandable_text));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.lanrovo.soccer.activity.MainActivity;
 import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,16 @@ public class MainTabsTest extends MineBase {
             }
         }
         assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void recreatedScreenTakesUpItsRestoredTabs() {
+        ActivityController<MainActivity> c = build(MainActivity.class, new Intent());
+        c.get().findViewById(R.id.mine).performClick();
+        idle(100);
+        MainActivity again = c.recreate().get();
+        idle(100);
+        assertEquals(2, again.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,7 +51,7 @@ public class PrivateLettersTest extends MineBase {
         assertEquals("匿名", texts(lv.getAdapter().getView(1, null, lv)).get(2));
         for (Intent s; (s = shadowOf(p).getNextStartedService()) != null; ) {
             assertEquals(GetPlayerInfoService.class.getName(), s.getComponent().getClassName());
-            Robolectric.buildService(GetPlayerInfoService.class, s).create().startCommand(0, 1);
+            assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(GetPlayerInfoService.class, s).create().get().onStartCommand(s, 0, 1));
         }
         waitFor(() -> !texts(lv).contains("匿名"));
         List<String> newest = texts(lv.getAdapter().getView(1, null, lv));

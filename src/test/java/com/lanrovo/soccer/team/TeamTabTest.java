@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -80,6 +81,20 @@ public class TeamTabTest extends TeamBase {
         assertEquals(View.GONE, row(lv, 1).findViewById(R.id.index).getVisibility());
         main.findViewById(R.id.action).performClick();
         started(main, TeamCreateActivity.class);
+    }
+
+    @Test
+    public void aRemadeTabViewListsTheTeamsAndListensOnce() {
+        team(login("13800000001", "pw1"), "我的队");
+        MainActivity main = start(MainActivity.class, new Intent());
+        Fragment tab = main.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> rows(list(tab.getView().findViewById(R.id.list_view))) == 1);
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        ListView lv = list(tab.getView().findViewById(R.id.list_view));
+        waitFor(() -> rows(lv) == 1);
+        assertEquals("我的队", rowText(lv, 0, R.id.team_name));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("createteam")).size());
     }
 
     @Test

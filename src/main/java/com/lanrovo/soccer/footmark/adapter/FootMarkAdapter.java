@@ -157,8 +157,8 @@ public class FootMarkAdapter extends BaseAdapter {
             holder.mDelete.setVisibility(View.VISIBLE);
         }
         // This check runs last and so decides the button's final visibility: it is shown only when
-        // user_id equals the stored "userid" preference.
-        if (entity.getUser_id() != null && entity.getUser_id().equals(PreferenceConfig.getPreferenceConfig(context).getString("userid", "")))
+        // the id check above showed it and user_id equals the stored "userid" preference.
+        if (holder.mDelete.getVisibility() == View.VISIBLE && entity.getUser_id() != null && entity.getUser_id().equals(PreferenceConfig.getPreferenceConfig(context).getString("userid", "")))
             holder.mDelete.setVisibility(View.VISIBLE);
         else
             holder.mDelete.setVisibility(View.GONE);
