@@ -52,9 +52,11 @@ public class City extends BaseEntity {
 		// "@" sorts first, "#" sorts last
 		@Override
 		public int compareTo(DetailsEntity another) {
-			// Both first letters must be non-null. Other letters compare as plain strings, so case
-			// counts: "A" < "B" < "a".
-			if (getFirstLetter().equals("@")|| another.getFirstLetter().equals("#") )
+			// Both first letters must be non-null. Equal letters, "@" and "#" included, compare as
+			// equal. Other letters compare as plain strings, so case counts: "A" < "B" < "a".
+			if (getFirstLetter().equals(another.getFirstLetter()))
+				return 0;
+			else if (getFirstLetter().equals("@")|| another.getFirstLetter().equals("#") )
 				return -1;
 			else if (getFirstLetter().equals("#") || another.getFirstLetter().equals("@"))
 				return 1;

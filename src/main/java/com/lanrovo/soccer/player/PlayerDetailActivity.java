@@ -176,8 +176,9 @@ public class PlayerDetailActivity extends SwipeBackActivity {
                         CustomToast.showToast(PlayerDetailActivity.this, "不能邀请自己哦");
                     } else {
                         // The team list is fetched on the first tap and kept. Later taps show the
-                        // dialog from the kept list without fetching it again.
-                        if (simpleTeamEntity == null) {
+                        // dialog from the kept list without fetching it again, unless it held no
+                        // team.
+                        if (simpleTeamEntity == null || simpleTeamEntity.getDetails() == null || simpleTeamEntity.getDetails().isEmpty()) {
                             getSimpleTeam();
                         } else {
                             showTeamDialog();
@@ -331,7 +332,7 @@ public class PlayerDetailActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
-                // failures are ignored silently here
+                CustomToast.showToast(PlayerDetailActivity.this, "请检查网络连接");
             }
 
             @Override

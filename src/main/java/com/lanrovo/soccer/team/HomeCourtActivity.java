@@ -208,7 +208,7 @@ public class HomeCourtActivity extends SwipeBackActivity {
     }
     
     //根据搜索名字搜索场地信息
-    private void doSearch(String str, final boolean fromPull) {
+    private void doSearch(final String str, final boolean fromPull) {
         // Blank or whitespace-only text removes the keyword instead of sending an empty one.
         if (str != null && !str.trim().isEmpty()) {
             params.put("keyword", str.trim());
@@ -239,6 +239,10 @@ public class HomeCourtActivity extends SwipeBackActivity {
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
+                // A page after the first was not loaded, so the next pull-up asks for it again.
+                if (page > 1) {
+                    page -= 1;
+                }
                 super.onFailure(statusCode, responseString, throwable);
             }
 
@@ -247,11 +251,16 @@ public class HomeCourtActivity extends SwipeBackActivity {
                 Logger.json(response.toString());
                 try {
                     int code = response.getInt("code");
-                    // Any nonzero code is reported as "no more playgrounds", and the list is left
-                    // unchanged.
+                    // Any nonzero code is reported as "no more playgrounds", and the list and the
+                    // page it has reached are left unchanged.
                     if (code != 0) {
+                        if (page > 1) {
+                            page -= 1;
+                        }
                         CustomToast.showToast(HomeCourtActivity.this, "没有更多球场了");
-                    } else {
+                    } else if ((str == null ? "" : str).equals(mActvSearch.getText().toString())) {
+                        // Only the answer for the text now in the field fills the list. One for text
+                        // that has changed since is dropped, as the newer search answers too.
                         listEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), PlaygroundListEntity.class);
                         fillListView();
                     }

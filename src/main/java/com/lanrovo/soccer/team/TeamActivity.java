@@ -420,7 +420,7 @@ public class TeamActivity extends SwipeBackActivity {
                     } else if (response.getInt("code") == 4000) {
                         CustomToast.showToast(TeamActivity.this, "您已经被队长踢出该队");
                     } else {
-                        CustomToast.showToast(TeamActivity.this, "您已经被队长踢出该队");
+                        CustomToast.showToast(TeamActivity.this, response.getString("details"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

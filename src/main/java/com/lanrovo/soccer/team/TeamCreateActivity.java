@@ -445,6 +445,7 @@ public class TeamCreateActivity extends SwipeBackActivity {
         params.put("city",city);
         params.put("self_desc",desc);
         params.put("home",home);
+        params.put("home_ground",playgroundId);
         BaseNetInterface.createTeam(this,params,new CustomJsonHttpResponseHandler(this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -508,6 +509,10 @@ public class TeamCreateActivity extends SwipeBackActivity {
                         // receivers of "modifyteam" get the edited values in the "info" extra,
                         // including the logo when a new one was uploaded.
                         Intent intent = new Intent("modifyteam");
+                        // A team that had no home ground gets one here.
+                        if(infoEntity.getDetails().getHome_ground()==null){
+                            infoEntity.getDetails().setHome_ground(infoEntity.getDetails().new Home_groundEntity());
+                        }
                         infoEntity.getDetails().getHome_ground().setId(playgroundId + "");
                         infoEntity.getDetails().getHome_ground().setName(mEdtTeamHomeGround.getText().toString());
                         infoEntity.getDetails().setName(mEdtTeamName.getText().toString());

@@ -385,8 +385,9 @@ public class TeamMembersActivity extends BaseFragmentActivity {
 
     @Override
     public void onDestroy() {
-        // Cancels the requests that BaseNetInterface tracks for this context before the activity
-        // goes away.
+        // Drops a delayed refresh that has not run yet, then cancels the requests that
+        // BaseNetInterface tracks for this context before the activity goes away.
+        handler.removeCallbacksAndMessages(null);
         BaseNetInterface.cancelRequest(this);
         super.onDestroy();
     }

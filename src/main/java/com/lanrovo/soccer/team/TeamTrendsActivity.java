@@ -208,8 +208,13 @@ public class TeamTrendsActivity extends SwipeBackActivity {
      * 上拉加载
      */
     private void getTeamNewsMoreList() {
-        // The increment is kept even when the request fails or returns no rows, so the next
-        // pull-up asks for the page after that.
+        // Until a first page has loaded, pulling up loads the first page.
+        if (markAdapter == null) {
+            getTeamNewsList(true);
+            return;
+        }
+        // The increment is kept when the page comes back empty, so the next pull-up asks for the
+        // page after that. A failed request takes it back.
         pageindex++;
         RequestParams params = new RequestParams();
         params.put("page", pageindex);
@@ -223,6 +228,7 @@ public class TeamTrendsActivity extends SwipeBackActivity {
                             CustomToast.showToast(TeamTrendsActivity.this, "您已经被队长踢出该球队，无权查看球队动态");
                             sendBroadcast(new Intent("dismissteam"));
                         } else {
+                            pageindex--;
                             CustomToast.showToast(TeamTrendsActivity.this, "已经没有更多了");
                         }
                     } else {
@@ -242,6 +248,7 @@ public class TeamTrendsActivity extends SwipeBackActivity {
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 Logger.d(responseString);
+                pageindex--;
                 CustomToast.showToast(TeamTrendsActivity.this, "已经没有更多了");
             }
 

@@ -235,6 +235,10 @@ public class ProfileTest extends MineBase {
             previous = letter;
         }
         assertEquals("北京", ((City.DetailsEntity) cities.getItem(0)).getName());
+        City.DetailsEntity x = new City().new DetailsEntity(), y = new City().new DetailsEntity();
+        x.setFirstLetter("#");
+        y.setFirstLetter("#");
+        assertEquals(0, x.compareTo(y)); // one letter: neither sorts before the other
         int s = cities.getPositionForSection('S');
         assertEquals("S", ((City.DetailsEntity) cities.getItem(s)).getFirstLetter());
         assertEquals(-1, cities.getPositionForSection('E'));

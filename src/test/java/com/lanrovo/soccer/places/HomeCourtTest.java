@@ -42,6 +42,11 @@ public class HomeCourtTest extends PlacesTest {
         assertEquals("添加主场", rowText(lv, 0, R.id.name));
         assertEquals("南山体育中心足球场", rowText(lv, 1, R.id.name));
 
+        // a page that failed to load is asked for again
+        serverDown(true);
+        pull(court.findViewById(R.id.list_view), true);
+        idle(500);
+        serverDown(false);
         pull(court.findViewById(R.id.list_view), true);
         waitRows(court, 1 + 21);
         pull(court.findViewById(R.id.list_view), true);

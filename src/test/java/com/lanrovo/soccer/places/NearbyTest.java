@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,6 +23,7 @@ import com.lanrovo.soccer.team.PlaygroundDetailActivity;
 import com.lanrovo.soccer.team.TeamDetailActivity;
 import com.lanrovo.soccer.team.adapter.NearbyPlaygroundAdapter;
 import com.lanrovo.soccer.team.adapter.NearbyTeamAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +51,8 @@ public class NearbyTest extends PlacesTest {
 
     @Test
     public void nearbyPlayersNearestFirstAfterSendingMyPosition() {
-        player("13900000003", "远的", 2500);
+        JSONObject far = player("13900000003", "远的", 2500);
+        api(far.getString("token"), "PUT", "/player/" + far.getIntValue("id") + "/", "{\"gender\":false}");
         JSONObject near = player("13900000002", "近的", 850);
         JSONObject me = login("13900000001", "pw");
         setLocation(LAT, LNG);
@@ -60,6 +63,11 @@ public class NearbyTest extends PlacesTest {
         assertEquals("850m", rowText(lv, 0, R.id.km));
         assertEquals("远的", rowText(lv, 1, R.id.name));
         assertEquals("2.50km", rowText(lv, 1, R.id.km));
+        int[] sexes = {R.drawable.icon_male, R.drawable.icon_female};
+        for (int i = 0; i < 2; i++) {
+            ImageView sex = (ImageView) row(lv, i).findViewById(R.id.sex);
+            assertTrue(ImageLoader.getInstance().getLoadingUriForView(sex).startsWith("drawable://" + sexes[i] + "_"));
+        }
 
         JSONArray seenByNear = api(near.getString("token"), "GET", "/player/geo-nearby/", null).getJSONArray("details");
         assertEquals(me.getIntValue("id"), seenByNear.getJSONObject(0).getIntValue("player_id"));

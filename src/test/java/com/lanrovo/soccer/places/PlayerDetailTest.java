@@ -13,6 +13,7 @@ import com.lanrovo.soccer.photo.PhotoViewActivity;
 import com.lanrovo.soccer.player.PlayerDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -108,6 +109,10 @@ public class PlayerDetailTest extends PlacesTest {
         JSONObject player = register("13700000007", "pw");
         login("13700000008", "pw");
         PlayerDetailActivity a = open(player);
+        a.findViewById(R.id.join).performClick();
+        toast("暂时没有球队哦,请先创建球队");
+        assertNull(dialog(a));
+        ShadowToast.reset();
         a.findViewById(R.id.join).performClick();
         toast("暂时没有球队哦,请先创建球队");
         assertNull(dialog(a));

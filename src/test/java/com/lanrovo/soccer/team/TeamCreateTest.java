@@ -78,10 +78,13 @@ public class TeamCreateTest extends TeamBase {
         MainActivity main = start(MainActivity.class, new Intent());
         ListView lv = list(main.findViewById(R.id.list_view));
         waitFor(() -> rows(lv) == 0);
+        // a second ground of the same name is the one picked
+        int ground = api(me.getString("token"), "POST", "/team/playground/", "name=南山体育中心足球场&address=另一处")
+                .getJSONObject("details").getIntValue("id");
         TeamCreateActivity form = start(TeamCreateActivity.class, new Intent());
         type(form, R.id.team_name, "白队");
         form.findViewById(R.id.team_home_ground).performClick();
-        answer(form, HomeCourtActivity.class, new Intent().putExtra("id", 1).putExtra("name", "南山体育中心足球场"));
+        answer(form, HomeCourtActivity.class, new Intent().putExtra("id", ground).putExtra("name", "南山体育中心足球场"));
         form.findViewById(R.id.team_area).performClick();
         answer(form, CitySelectorActivity.class, new Intent().putExtra("city", "深圳"));
         form.findViewById(R.id.ok).performClick();
@@ -91,8 +94,10 @@ public class TeamCreateTest extends TeamBase {
         assertEquals("白队", rowText(lv, 0, R.id.team_name));
         ImageView logo = (ImageView) row(lv, 0).findViewById(R.id.icon);
         assertEquals(R.drawable.default_team, shadowOf(logo.getDrawable()).getCreatedFromResId());
-        assertEquals("", api(me.getString("token"), "GET", "/team/my-team/", null).getJSONObject("details")
-                .getJSONArray("creator").getJSONObject(0).getString("logo"));
+        JSONObject created = api(me.getString("token"), "GET", "/team/my-team/", null).getJSONObject("details")
+                .getJSONArray("creator").getJSONObject(0);
+        assertEquals("", created.getString("logo"));
+        assertEquals(ground, teamOnServer(me, created.getString("id")).getJSONObject("home_ground").getIntValue("id"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.lanrovo.soccer.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +18,7 @@ import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.footmark.adapter.FootMarkAdapter;
 import com.lanrovo.soccer.model.Player;
 import com.lanrovo.soccer.team.adapter.TeamMemberAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -116,9 +119,28 @@ public class TeamManageTest extends TeamBase {
                 assertEquals("viewer " + t[0] + " row " + row, t[row + 1], adapter.getItemViewType(row));
             }
         }
-        // the badges the adapter names by number
-        assertEquals(2130837566, R.drawable.icon_admin);
-        assertEquals(2130837619, R.drawable.icon_creator);
+        // the creator's row shows the creator's badge, the admin's the admin's
+        TeamMemberAdapter adapter = new TeamMemberAdapter(RuntimeEnvironment.getApplication(), p.getDetails().getResults(), 9);
+        int[] badges = {R.drawable.icon_creator, R.drawable.icon_admin};
+        for (int row = 0; row < 2; row++) {
+            ImageView badge = (ImageView) adapter.getView(row, null, new ListView(RuntimeEnvironment.getApplication())).findViewById(R.id.logo);
+            assertTrue(ImageLoader.getInstance().getLoadingUriForView(badge).startsWith("drawable://" + badges[row] + "_"));
+        }
+    }
+
+    @Test
+    public void teamNewsThatFailedToLoadComeWithAPullUp() throws Exception {
+        JSONObject me = login("13800000001", "pw1");
+        String id = team(me, "红队");
+        for (int i = 0; i < 12; i++) post(me, id, "动态" + i);
+        serverDown(true);
+        TeamTrendsActivity news = start(TeamTrendsActivity.class, new Intent().putExtra("team_id", id));
+        toast("获取球队动态失败");
+        serverDown(false);
+        View ptr = news.findViewById(R.id.list_view);
+        pull(ptr, true);
+        waitFor(() -> rows(list(ptr)) == 10);
+        assertEquals("动态11", ((FootMarkAdapter) ((HeaderViewListAdapter) list(ptr).getAdapter()).getWrappedAdapter()).getEntities().get(0).getText());
     }
 
     @Test

@@ -105,9 +105,9 @@ public class NearPlayerAdapter extends BaseAdapter {
         holder.age.setText(object.getAge()+"");
         holder.desc.setText(object.getSelf_desc());
         if (object.isGender()) {
-            ImageLoaderHelper.displayImage("drawable://2130837913", holder.sex);
+            ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_male, holder.sex);
         } else {
-            ImageLoaderHelper.displayImage("drawable://2130837914", holder.sex);
+            ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_female, holder.sex);
         }
     }
     

@@ -83,7 +83,7 @@ public class HomeCourtAdapter extends BaseAdapter {
         // Every text field is set in both branches because convertView is reused. A field left
         // unset would keep the previous row's text.
         if(position ==0){
-            ImageLoaderHelper.displayImage("drawable://2130837749",holder.icon);
+            ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_add_playground,holder.icon);
             holder.name.setText("添加主场");
             holder.address.setText("没有找到合适的主场吗?试着添加一个.");
             // The add row has no distance, so km is cleared rather than left with a recycled

@@ -151,11 +151,11 @@ public class TeamMemberAdapter extends BaseAdapter {
 		switch (entity.getRole()) {
 		case 8:
 			hodler.mIvLogo.setVisibility(View.VISIBLE);
-			ImageLoaderHelper.displayImage("drawable://2130837566", hodler.mIvLogo);
+			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_admin, hodler.mIvLogo);
 			break;
 		case 9:
 			hodler.mIvLogo.setVisibility(View.VISIBLE);
-			ImageLoaderHelper.displayImage("drawable://2130837619", hodler.mIvLogo);
+			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_creator, hodler.mIvLogo);
 			break;
 		default:
 			hodler.mIvLogo.setVisibility(View.INVISIBLE);
