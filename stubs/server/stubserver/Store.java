@@ -241,7 +241,9 @@ final class Store {
         d.put("credit", 0);
         d.put("grade", 0);
         d.put("active", true);
-        d.put("team_info", new JSONArray());
+        JSONArray teamInfo = new JSONArray(); // the user's teams, each as GET /team/{id}/ answers it
+        for (Team t : teams.values()) if (t.roles.containsKey(u.id)) teamInfo.add(ok(teamJson(t, false)));
+        d.put("team_info", teamInfo);
         return d;
     }
 

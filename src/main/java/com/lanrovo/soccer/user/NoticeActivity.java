@@ -377,6 +377,8 @@ public class NoticeActivity extends SwipeBackActivity {
                 try {
                     int res = response.getInt("code");
                     if (res != 0) {
+                        // The page was not loaded, so the next pull-up asks for it again.
+                        page--;
                         CustomToast.showToast(NoticeActivity.this, "没有通知了");
                     } else {
                         noticeEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(),
@@ -398,6 +400,7 @@ public class NoticeActivity extends SwipeBackActivity {
             public void onFailure(int statusCode, String
                     responseString, Throwable throwable) {
                 Logger.d(responseString);
+                page--;
             }
 
             // No hideProgress call here, because this path never shows the progress dialog.
@@ -504,8 +507,9 @@ public class NoticeActivity extends SwipeBackActivity {
 
     @Override
     public void onDestroy() {
-        // Cancels requests tied to this activity, so their callbacks do not run against a
-        // destroyed screen.
+        // Drops a delayed refresh that has not run yet and cancels requests tied to this activity,
+        // so their callbacks do not run against a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
         BaseNetInterface.cancelRequest(this);
         super.onDestroy();
     }

@@ -122,8 +122,9 @@ public class PersonalLetterActivity extends SwipeBackActivity {
 
     public void refreshConvList() {
         List<Conversation> list = RongIM.getInstance().getRongIMClient().getConversationList(Conversation.ConversationType.PRIVATE);
-        // An empty or null result leaves the current list unchanged.
+        // An empty or null result leaves the current list unchanged, and only ends the pull.
         if (list == null || list.size() == 0) {
+            handler.sendEmptyMessage(0);
             return;
         } else {
             Logger.d("Conversation size : " + list.size());

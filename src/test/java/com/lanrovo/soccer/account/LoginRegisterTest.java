@@ -11,11 +11,14 @@ import android.widget.ListView;
 
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.activity.MainActivity;
+import com.lanrovo.soccer.model.Team_infoEntity;
 import com.lanrovo.soccer.user.LoginActivity;
 import com.lanrovo.soccer.user.RegisterActivity;
 import com.lanrovo.soccer.user.UserInfoActivity;
+import com.lanrovo.soccer.util.DBUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register with an SMS code and log in, through the screens and the stand-in server. */
@@ -81,6 +84,14 @@ public class LoginRegisterTest extends AccountBase {
         assertFalse(login.isFinishing());
         assertFalse(prefs().getBoolean("isLogin", false));
         assertEquals(0, api(null, "GET", "/player/username-usable?username=15012345678", null).getIntValue("code"));
+
+        // the right code while the server fails
+        serverDown(true);
+        type(reg, R.id.identifying_code, code);
+        click(reg, R.id.regist_btn);
+        toast("注册失败,请检查网络连接");
+        assertFalse(reg.isFinishing());
+        assertFalse(prefs().getBoolean("isLogin", false));
     }
 
     @Test
@@ -106,6 +117,8 @@ public class LoginRegisterTest extends AccountBase {
         waitFor(() -> main.findViewById(R.id.logout).getVisibility() == View.VISIBLE);
         // and reloads the team tab with the user's own team
         waitFor(() -> "我创建的球队".equals(rowText(teams, 0, R.id.index)));
+        // which is kept in the team info table too
+        assertEquals(1, DBUtil.getTeamInfoDb(login).findAllByWhere(Team_infoEntity.class, null).size());
     }
 
     @Test
@@ -122,6 +135,13 @@ public class LoginRegisterTest extends AccountBase {
         click(login, R.id.login_btn);
         toast("用户名或密码错误");
         assertFalse(login.isFinishing());
+        assertFalse(prefs().getBoolean("isLogin", false));
+
+        serverDown(true);
+        type(login, R.id.password, "secret1");
+        click(login, R.id.login_btn);
+        toast("登陆失败,请检查网络连接重新登陆");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(prefs().getBoolean("isLogin", false));
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanrovo.soccer.R;
 import com.lanrovo.soccer.imageupload.GetPlayerInfoService;
 import com.lanrovo.soccer.user.PersonalLetterActivity;
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.MessageContent;
 
 import java.util.List;
 
@@ -71,9 +74,27 @@ public class PrivateLettersTest extends MineBase {
     }
 
     @Test
-    public void noConversationSaysSo() {
+    public void aMessageOfAnotherKindShowsNoSummary() {
+        JSONObject me = login("13700000034", "pw");
+        JSONObject a = register("13700000035", "pw");
+        chatAs(me);
+        // a file message, say: a kind that the list has no label for
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.PRIVATE, a.getString("id"), new MessageContent() { });
+        PersonalLetterActivity p = start(PersonalLetterActivity.class, new Intent());
+        ListView lv = list(p.findViewById(R.id.list_view));
+        assertEquals(1, rows(lv));
+        assertEquals("", texts(lv.getAdapter().getView(1, null, lv)).get(3));
+    }
+
+    @Test
+    public void noConversationSaysSoAndARefreshEnds() throws Exception {
         chatAs(login("13700000033", "pw"));
-        start(PersonalLetterActivity.class, new Intent());
+        PersonalLetterActivity p = start(PersonalLetterActivity.class, new Intent());
         assertEquals("没有私信信息", latestToast());
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) p.findViewById(R.id.list_view);
+        ptr.setRefreshing(false);
+        pull(ptr, false);
+        idle(50);
+        assertFalse(ptr.isRefreshing());
     }
 }

@@ -50,10 +50,12 @@ public class PersonalLetterListAdapter extends BaseAdapter {
 
     /**
      * Clears the currently held list before switching to the new one, so the old list is emptied
-     * for anyone else holding it.
+     * for anyone else holding it. The same list handed in again is kept as it is.
      */
     public void refresh(List<Conversation> datas) {
-        mDatas.clear();
+        if (mDatas != datas) {
+            mDatas.clear();
+        }
         mDatas = datas;
         notifyDataSetChanged();
     }
@@ -138,11 +140,13 @@ public class PersonalLetterListAdapter extends BaseAdapter {
             viewHolder.content.setText(mContext.getString(R.string.location));
         } else if (messageContent instanceof NotificationMessage) {
             viewHolder.content.setText(mContext.getString(R.string.group_notification));
-        } else {
-            // Any other latest message is cast to TextMessage, so only text messages may reach
-            // this branch. Emoji codes are converted before display.
+        } else if (messageContent instanceof TextMessage) {
+            // Emoji codes are converted before display.
             Logger.d(((TextMessage) convItem.getLatestMessage()).getContent());
             viewHolder.content.setText(AndroidEmoji.ensure(((TextMessage) convItem.getLatestMessage()).getContent()));
+        } else {
+            // Other kinds of message, or none, show no summary.
+            viewHolder.content.setText("");
         }
         // Single quotes in the target id are doubled for the SQL literal, e.g. a'b becomes
         // id='a''b'.

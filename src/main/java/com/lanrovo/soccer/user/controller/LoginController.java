@@ -171,6 +171,11 @@ public class LoginController implements LoginView.Listener, View.OnClickListener
                     } else {
                         LoginRegisterEntity loginRegisterEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), LoginRegisterEntity.class);
                         setPrefrence(loginRegisterEntity);
+                        // The user's teams go into the team info table; a response without them
+                        // leaves it as logout left it, empty.
+                        if (loginRegisterEntity.getDetails().getTeam_info() != null) {
+                            saveDB(loginRegisterEntity);
+                        }
                         //connect RongCloud
                         connectRongcloud(loginRegisterEntity.getDetails().getIm_uid());
                     }
@@ -185,6 +190,8 @@ public class LoginController implements LoginView.Listener, View.OnClickListener
             public void onFailure(int statusCode, String responseString,
                                   Throwable throwable) {
                 Logger.d(responseString);
+                mContext.hideProgress();
+                CustomToast.showToast(mContext, "登陆失败,请检查网络连接重新登陆");
             }
 
             @Override

@@ -258,7 +258,8 @@ public class RegisterController implements RegisterView.Listener, View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
-
+                Logger.d(responseString);
+                CustomToast.showToast(mContext, "注册失败,请检查网络连接");
             }
 
             @Override
