@@ -14,13 +14,13 @@ public class SwipeBackActivity extends BaseFragmentActivity implements SwipeBack
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        findSwipeBaskLayout();
+        findSwipeBackLayout();
     }
 
     /**
      * Returns the screen's SwipeBackLayout, wrapping the content in it first if that has not happened yet.
      */
-    public SwipeBackLayout findSwipeBaskLayout() {
+    public SwipeBackLayout findSwipeBackLayout() {
         if (mSwipeBackLayout == null) {
             mSwipeBackLayout = new SwipeBackLayout(this);
         }
@@ -35,21 +35,21 @@ public class SwipeBackActivity extends BaseFragmentActivity implements SwipeBack
      * scrolls sideways itself.
      */
     public void setSwipeBackLayoutMode() {
-        findSwipeBaskLayout().setMode(SwipeBackLayout.MODE_EDGE);
+        findSwipeBackLayout().setMode(SwipeBackLayout.MODE_EDGE);
     }
 
     @Override
     public SwipeBackLayout getSwipeBackLayout() {
-        return findSwipeBaskLayout();
+        return findSwipeBackLayout();
     }
 
     @Override
     public void setSwipeBackEnable(boolean enable) {
-        findSwipeBaskLayout().setEnableGesture(enable);
+        findSwipeBackLayout().setEnableGesture(enable);
     }
 
     @Override
     public void scrollToFinishActivity() {
-        findSwipeBaskLayout().scrollToFinishActivity();
+        findSwipeBackLayout().scrollToFinishActivity();
     }
 }

@@ -47,7 +47,7 @@ public class ADWebActivity extends SwipeBackActivity {
         mTVTitle = (TextView) findViewById(R.id.title);
         webView = (PullToRefreshWebView) findViewById(R.id.web_view);
 
-        findSwipeBaskLayout();
+        findSwipeBackLayout();
     }
 
     private void initView(){

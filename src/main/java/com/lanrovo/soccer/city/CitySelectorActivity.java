@@ -94,8 +94,8 @@ public class CitySelectorActivity extends SwipeBackActivity {
         CharacterParser characterParser = new CharacterParser();
         for (City.DetailsEntity entity : cityEntity.getDetails()
                 ) {
-            String pinyin = characterParser.getSelling(entity.getName());
-            // Assumes getSelling returns at least one character, since substring(0, 1) throws on
+            String pinyin = characterParser.getSpelling(entity.getName());
+            // Assumes getSpelling returns at least one character, since substring(0, 1) throws on
             // an empty string.
             String sortString = pinyin.substring(0, 1).toUpperCase();
             // Names whose pinyin does not start with a Latin letter all fall under "#".

@@ -253,7 +253,7 @@ public class BaseNetInterface {
     }
 
 
-    public static void pagenist(Context context, String url, CustomJsonHttpResponseHandler responseHandler) {
+    public static void getNextPage(Context context, String url, CustomJsonHttpResponseHandler responseHandler) {
         Logger.d(url);
 
         get(context, url, responseHandler);

@@ -141,7 +141,7 @@ public class TeamCreateActivity extends SwipeBackActivity {
         // the creator or admin roles get the edit button that can unlock them.
         if(infoEntity!=null){
             mTVTitle.setText("球队详情");
-            if(role==RoleUtil.CREATORROLR||role==RoleUtil.ADMINROLE){
+            if(role==RoleUtil.CREATORROLE||role==RoleUtil.ADMINROLE){
                 mTVEdit.setVisibility(View.VISIBLE);
             }
             mEdtTeamName.setText(infoEntity.getDetails().getName());
@@ -286,7 +286,7 @@ public class TeamCreateActivity extends SwipeBackActivity {
                 // editing, so a second tap cancels and locks every field again.
                 if(!mEdtTeamName.isEnabled()){
                     Logger.d("role " + role);
-                    if(role==RoleUtil.ADMINROLE||role==RoleUtil.CREATORROLR){
+                    if(role==RoleUtil.ADMINROLE||role==RoleUtil.CREATORROLE){
                         mTVOk.setVisibility(View.VISIBLE);
                         mEdtTeamName.setEnabled(true);
                         mEdtTeamHomeGround.setEnabled(true);

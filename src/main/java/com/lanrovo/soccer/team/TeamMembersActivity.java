@@ -286,7 +286,7 @@ public class TeamMembersActivity extends BaseFragmentActivity {
     }
 
     private void getMorePlayer(String url){
-        BaseNetInterface.pagenist(this, url, new CustomJsonHttpResponseHandler(this){
+        BaseNetInterface.getNextPage(this, url, new CustomJsonHttpResponseHandler(this){
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

@@ -42,7 +42,7 @@ public class AboutUsActivity extends SwipeBackActivity {
 		mIVAction=(ImageView) findViewById(R.id.action);
 		mTVTitle=(TextView) findViewById(R.id.title);
 		webView=(PullToRefreshWebView) findViewById(R.id.web_view);
-		findSwipeBaskLayout();
+		findSwipeBackLayout();
 	}
 	
 	private void initView(){

@@ -28,7 +28,7 @@ public class CharacterParser {
 	/**
 	 * The pinyin of each Chinese character (its first reading, or its place-name reading), joined without spaces.
 	 */
-	public String getSelling(String chs) {
+	public String getSpelling(String chs) {
 		StringBuilder buffer = new StringBuilder();
 		if (chs == null) {
 			return "";

@@ -71,11 +71,11 @@ public class TeamMemberAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		if (role==RoleUtil.ADMINROLE||role==RoleUtil.CREATORROLR) {
-			if (entities.get(position).getRole()==RoleUtil.CREATORROLR) {
+		if (role==RoleUtil.ADMINROLE||role==RoleUtil.CREATORROLE) {
+			if (entities.get(position).getRole()==RoleUtil.CREATORROLE) {
 				return 0;
 			}else if (entities.get(position).getRole()==RoleUtil.ADMINROLE) {
-				if (role==RoleUtil.CREATORROLR) {
+				if (role==RoleUtil.CREATORROLE) {
 					return 0;
 				}else {
 					return 1;
