@@ -71,11 +71,9 @@ public class BaseNetInterface {
             } else {
                 CustomToast.showToast(context, "当前网络不可用");
                 responseHandler.sendFailureMessage(404, null, "当前网络不可用".getBytes(), new Throwable("当前网络不可用"));
-                responseHandler.sendFailureMessage(404, null, "当前网络不可用".getBytes(), new Throwable("当前网络不可用"));
             }
         } else {
             CustomToast.showToast(context, "请检查网络连接");
-            responseHandler.sendFailureMessage(404, null, "当前网络不可用".getBytes(), new Throwable("当前网络不可用"));
             responseHandler.sendFailureMessage(404, null, "当前网络不可用".getBytes(), new Throwable("当前网络不可用"));
         }
     }

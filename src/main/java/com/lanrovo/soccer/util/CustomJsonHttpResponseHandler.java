@@ -15,8 +15,6 @@ import com.orhanobut.logger.Logger;
 
 import io.rong.imkit.RongIM;
 
-import net.tsz.afinal.FinalDb;
-
 import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -102,8 +100,7 @@ public abstract class CustomJsonHttpResponseHandler extends JsonHttpResponseHand
 		PreferenceConfig.getPreferenceConfig(context).clear();
 		// The shared client otherwise keeps sending the old token on later requests.
 		MyApplication.client.removeHeader("Authorization");
-		FinalDb dbUtils = DBUtil.getTeamInfoDb(context);
-		dbUtils.deleteAll(Team_infoEntity.class);
+		DBUtil.getTeamInfoDb(context).deleteAll(Team_infoEntity.class);
 		NotificationManager mNotificationManager = (NotificationManager) context.getApplicationContext().getSystemService(
 				Context.NOTIFICATION_SERVICE);
 		mNotificationManager.cancelAll();

@@ -7,12 +7,10 @@ import net.tsz.afinal.FinalDb;
 public class DBUtil {
 	public static FinalDb getTeamInfoDb(Context context){
 		// Each call opens the "teaminfos" database. Logout clears its Team_infoEntity table.
-		FinalDb dbUtils = FinalDb.create(context, "teaminfos");
-		return dbUtils;
+		return FinalDb.create(context, "teaminfos");
 	}
 	
 	public static FinalDb getUserInfoDb(Context context){
-		FinalDb dbUtils = FinalDb.create(context, "userinfo");
-		return dbUtils;
+		return FinalDb.create(context, "userinfo");
 	}
 }

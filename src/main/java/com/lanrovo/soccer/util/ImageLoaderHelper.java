@@ -13,8 +13,7 @@ public class ImageLoaderHelper {
 	 * configuration. ImageLoader must already be initialised with a configuration.
 	 */
 	public static void displayImage(String uri, ImageView imageView){
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(uri, imageView);
+		ImageLoader.getInstance().displayImage(uri, imageView);
 	}
 	
 	/**
@@ -29,8 +28,7 @@ public class ImageLoaderHelper {
 		 						   .showImageOnFail(resId)
 		 						   .showImageOnLoading(resId)
 		 						   .build();
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(uri, imageView , options);	
+		ImageLoader.getInstance().displayImage(uri, imageView , options);	
 	}
 	
 	/**
@@ -44,8 +42,7 @@ public class ImageLoaderHelper {
 		 								   .showImageOnFail(errorResId)
 		 								   .showImageOnLoading(loadingResId)
 		 								   .build();
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(uri, imageView, options);		
+		ImageLoader.getInstance().displayImage(uri, imageView, options);		
 	}
 	
 	/**
@@ -59,8 +56,7 @@ public class ImageLoaderHelper {
 		 								.showImageOnFail(errorResId)
 		 								.showImageOnLoading(loadingResId)
 		 								.build();
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(uri, imageView, options);		
+		ImageLoader.getInstance().displayImage(uri, imageView, options);		
 	}
 	
 	/**
@@ -75,7 +71,6 @@ public class ImageLoaderHelper {
 		 								.showImageOnFail(emptyResId)
 		 								.showImageOnLoading(emptyResId)
 		 								.build();
-		ImageLoader loader = ImageLoader.getInstance();
-		loader.displayImage(uri, imageView, options, imageLoadingListener);
+		ImageLoader.getInstance().displayImage(uri, imageView, options, imageLoadingListener);
 	}
 }

@@ -4,8 +4,8 @@ public class RoleUtil {
 	/**
 	 * Role codes as plain ints. NOTIN uses -1 so it never equals the others.
 	 */
-	public static int ADMINROLE = 8;
-	public static int CREATORROLE = 9;
-	public static int USUALROLE = 0;
-	public static int NOTIN = -1;
+	public static final int ADMINROLE = 8;
+	public static final int CREATORROLE = 9;
+	public static final int USUALROLE = 0;
+	public static final int NOTIN = -1;
 }
