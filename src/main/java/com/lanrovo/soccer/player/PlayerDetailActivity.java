@@ -119,7 +119,7 @@ public class PlayerDetailActivity extends SwipeBackActivity {
                 if (userProfile == null) {
                     CustomToast.showToast(PlayerDetailActivity.this, "请等待页面加载完成或刷新重试");
                 } else {
-                    final PreferenceConfig config = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(PlayerDetailActivity.this);
+                    final PreferenceConfig config = PreferenceConfig.getPreferenceConfig(PlayerDetailActivity.this);
                     if (config.getBoolean("isLogin", false)) {
 
                         // The profile id is turned into a string to compare it with the stored
@@ -142,7 +142,7 @@ public class PlayerDetailActivity extends SwipeBackActivity {
                                     }
 
                                     @Override
-                                    public void onSuccess(String s) {
+                                    public void onSuccess(String userId) {
                                         // Marking the link as connected lets later taps skip the
                                         // connect step.
                                         ImUtil.setIsConnected(true);
@@ -171,7 +171,7 @@ public class PlayerDetailActivity extends SwipeBackActivity {
                 if (userProfile == null) {
                     CustomToast.showToast(PlayerDetailActivity.this, "请等待页面加载完成或刷新重试");
                 } else {
-                    PreferenceConfig config = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(PlayerDetailActivity.this);
+                    PreferenceConfig config = PreferenceConfig.getPreferenceConfig(PlayerDetailActivity.this);
                     if (config.getString("userid", "").equals(userProfile.getDetails().getId() + "")) {
                         CustomToast.showToast(PlayerDetailActivity.this, "不能邀请自己哦");
                     } else {

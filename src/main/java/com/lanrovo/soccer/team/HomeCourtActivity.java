@@ -37,7 +37,7 @@ public class HomeCourtActivity extends SwipeBackActivity {
     //主页
     private ImageView mIvBack;
     private TextView mTvTitle;
-    private EditText mActvSearch;
+    private EditText mEdtSearch;
     
     //下拉刷新布局
     private PullToRefreshListView mPullListView;
@@ -82,7 +82,7 @@ public class HomeCourtActivity extends SwipeBackActivity {
     private void findView() {
         mIvBack = (ImageView) findViewById(R.id.back);
         mTvTitle = (TextView) findViewById(R.id.title);
-        mActvSearch = (EditText) findViewById(R.id.search);
+        mEdtSearch = (EditText) findViewById(R.id.search);
         mPullListView = (PullToRefreshListView) findViewById(R.id.list_view);
     }
     
@@ -138,7 +138,7 @@ public class HomeCourtActivity extends SwipeBackActivity {
                 // appending to it.
                 page = 1;
                 params.put("page", page);
-                doSearch(mActvSearch.getText().toString(), true);
+                doSearch(mEdtSearch.getText().toString(), true);
             }
 
             @Override
@@ -147,11 +147,11 @@ public class HomeCourtActivity extends SwipeBackActivity {
                 // appended.
                 page += 1;
                 params.put("page", page);
-                doSearch(mActvSearch.getText().toString(), true);
+                doSearch(mEdtSearch.getText().toString(), true);
             }
         });
         
-        mActvSearch.addTextChangedListener(new TextWatcher() {
+        mEdtSearch.addTextChangedListener(new TextWatcher() {
             
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -208,10 +208,10 @@ public class HomeCourtActivity extends SwipeBackActivity {
     }
     
     //根据搜索名字搜索场地信息
-    private void doSearch(final String str, final boolean fromPull) {
+    private void doSearch(final String keyword, final boolean fromPull) {
         // Blank or whitespace-only text removes the keyword instead of sending an empty one.
-        if (str != null && !str.trim().isEmpty()) {
-            params.put("keyword", str.trim());
+        if (keyword != null && !keyword.trim().isEmpty()) {
+            params.put("keyword", keyword.trim());
         } else {
             params.remove("keyword");
         }
@@ -258,7 +258,7 @@ public class HomeCourtActivity extends SwipeBackActivity {
                             page -= 1;
                         }
                         CustomToast.showToast(HomeCourtActivity.this, "没有更多球场了");
-                    } else if ((str == null ? "" : str).equals(mActvSearch.getText().toString())) {
+                    } else if ((keyword == null ? "" : keyword).equals(mEdtSearch.getText().toString())) {
                         // Only the answer for the text now in the field fills the list. One for text
                         // that has changed since is dropped, as the newer search answers too.
                         listEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(), PlaygroundListEntity.class);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -134,8 +135,8 @@ public class TeamActivity extends SwipeBackActivity {
     }
 
     private void initView() {
-        // Colour 0 is fully transparent ARGB, so the zoom header shows through the top bar.
-        findViewById(R.id.top_bg).setBackgroundColor(0);
+        // A transparent top bar lets the zoom header show through.
+        findViewById(R.id.top_bg).setBackgroundColor(Color.TRANSPARENT);
         mTVTitle.setText("球队管理");
 
         mScrollView.setHeaderView(mHeadView);
@@ -391,7 +392,7 @@ public class TeamActivity extends SwipeBackActivity {
                         if (ImUtil.isConnected) {
                             RongIM.getInstance().startGroupChat(TeamActivity.this, infoEntity.getDetails().getIM_group_id(), infoEntity.getDetails().getName());
                         } else {
-                            PreferenceConfig preferenceConfig = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(TeamActivity.this);
+                            PreferenceConfig preferenceConfig = PreferenceConfig.getPreferenceConfig(TeamActivity.this);
                             // The token defaults to an empty string if none was ever stored.
                             String token = preferenceConfig.getString("imtoken", "");
                             RongIM.connect(token, new RongIMClient.ConnectCallback() {

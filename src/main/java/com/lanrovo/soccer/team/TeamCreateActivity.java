@@ -61,9 +61,9 @@ public class TeamCreateActivity extends SwipeBackActivity {
     //球队名称输入框
     private EditText mEdtTeamName;
     //球队主场输入框
-    private TextView mEdtTeamHomeGround;
+    private TextView mTvTeamHomeGround;
     //球队城市输入框
-    private TextView mEdtTeamArea;
+    private TextView mTvTeamArea;
     //球队描述输入框
     private EditText mEdtTeamDesc;
     //球队标志上传按钮
@@ -126,8 +126,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
         mTVTitle = (TextView) findViewById(R.id.title);
         mTVEdit = (TextView) findViewById(R.id.edit);
         mEdtTeamName = (EditText) findViewById(R.id.team_name);
-        mEdtTeamHomeGround = (TextView) findViewById(R.id.team_home_ground);
-        mEdtTeamArea = (TextView) findViewById(R.id.team_area);
+        mTvTeamHomeGround = (TextView) findViewById(R.id.team_home_ground);
+        mTvTeamArea = (TextView) findViewById(R.id.team_area);
         mEdtTeamDesc = (EditText) findViewById(R.id.team_desc);
         mIvIcon = (CircleImageView) findViewById(R.id.team_icon);
         mTVOk = (TextView) findViewById(R.id.ok);
@@ -146,14 +146,14 @@ public class TeamCreateActivity extends SwipeBackActivity {
             }
             mEdtTeamName.setText(infoEntity.getDetails().getName());
             if(infoEntity.getDetails().getHome_ground()!=null){
-                mEdtTeamHomeGround.setText(infoEntity.getDetails().getHome_ground().getName());
+                mTvTeamHomeGround.setText(infoEntity.getDetails().getHome_ground().getName());
             }
-            mEdtTeamArea.setText(infoEntity.getDetails().getCity());
+            mTvTeamArea.setText(infoEntity.getDetails().getCity());
             ImageLoaderHelper.displayImage(infoEntity.getDetails().getLogo(), mIvIcon,R.drawable.icon_jia);
             mEdtTeamDesc.setText(infoEntity.getDetails().getSelf_desc());
             mEdtTeamName.setEnabled(false);
-            mEdtTeamHomeGround.setEnabled(false);
-            mEdtTeamArea.setEnabled(false);
+            mTvTeamHomeGround.setEnabled(false);
+            mTvTeamArea.setEnabled(false);
             mEdtTeamDesc.setEnabled(false);
             // INVISIBLE rather than GONE keeps the save button's space in the layout while it is
             // hidden.
@@ -246,7 +246,7 @@ public class TeamCreateActivity extends SwipeBackActivity {
             }
         });
 
-        mEdtTeamArea.setOnClickListener(new View.OnClickListener() {
+        mTvTeamArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeamCreateActivity.this,CitySelectorActivity.class);
@@ -254,7 +254,7 @@ public class TeamCreateActivity extends SwipeBackActivity {
             }
         });
 
-        mEdtTeamHomeGround.setOnClickListener(new View.OnClickListener() {
+        mTvTeamHomeGround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TeamCreateActivity.this,HomeCourtActivity.class);
@@ -289,8 +289,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
                     if(role==RoleUtil.ADMINROLE||role==RoleUtil.CREATORROLE){
                         mTVOk.setVisibility(View.VISIBLE);
                         mEdtTeamName.setEnabled(true);
-                        mEdtTeamHomeGround.setEnabled(true);
-                        mEdtTeamArea.setEnabled(true);
+                        mTvTeamHomeGround.setEnabled(true);
+                        mTvTeamArea.setEnabled(true);
                         mEdtTeamDesc.setEnabled(true);
                         mIvIcon.setEnabled(true);
                         mTVEdit.setText("取消");
@@ -302,8 +302,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
                     }
                 }else {
                     mEdtTeamName.setEnabled(false);
-                    mEdtTeamHomeGround.setEnabled(false);
-                    mEdtTeamArea.setEnabled(false);
+                    mTvTeamHomeGround.setEnabled(false);
+                    mTvTeamArea.setEnabled(false);
                     mEdtTeamDesc.setEnabled(false);
                     mIvIcon.setEnabled(false);
                     mTVOk.setVisibility(View.INVISIBLE);
@@ -333,8 +333,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
 
     private void checkInput(){
         String strTeamName = mEdtTeamName.getText().toString().trim();
-        String strTeamHome = mEdtTeamHomeGround.getText().toString().trim();
-        String strTeamArea = mEdtTeamArea.getText().toString().trim();
+        String strTeamHome = mTvTeamHomeGround.getText().toString().trim();
+        String strTeamArea = mTvTeamArea.getText().toString().trim();
         String strTeamDesc = mEdtTeamDesc.getText().toString().trim();
         if(strTeamName.isEmpty()){
             CustomToast.showToast(this,"请输入球队名称");
@@ -418,8 +418,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
                     }
                     iconUrl = "http://" + url + "/" + response.get("key");
                     String strTeamName = mEdtTeamName.getText().toString().trim();
-                    String strTeamHome = mEdtTeamHomeGround.getText().toString().trim();
-                    String strTeamArea = mEdtTeamArea.getText().toString().trim();
+                    String strTeamHome = mTvTeamHomeGround.getText().toString().trim();
+                    String strTeamArea = mTvTeamArea.getText().toString().trim();
                     String strTeamDesc = mEdtTeamDesc.getText().toString().trim();
                     if(infoEntity!=null){
                         putTeamInfo(true);
@@ -484,8 +484,8 @@ public class TeamCreateActivity extends SwipeBackActivity {
         showProgress();
         RequestParams params = new RequestParams();
         String strTeamName = mEdtTeamName.getText().toString().trim();
-        String strTeamHome = mEdtTeamHomeGround.getText().toString().trim();
-        String strTeamArea = mEdtTeamArea.getText().toString().trim();
+        String strTeamHome = mTvTeamHomeGround.getText().toString().trim();
+        String strTeamArea = mTvTeamArea.getText().toString().trim();
         String strTeamDesc = mEdtTeamDesc.getText().toString().trim();
         params.put("name",strTeamName);
         params.put("city", strTeamArea);
@@ -514,9 +514,9 @@ public class TeamCreateActivity extends SwipeBackActivity {
                             infoEntity.getDetails().setHome_ground(infoEntity.getDetails().new Home_groundEntity());
                         }
                         infoEntity.getDetails().getHome_ground().setId(playgroundId + "");
-                        infoEntity.getDetails().getHome_ground().setName(mEdtTeamHomeGround.getText().toString());
+                        infoEntity.getDetails().getHome_ground().setName(mTvTeamHomeGround.getText().toString());
                         infoEntity.getDetails().setName(mEdtTeamName.getText().toString());
-                        infoEntity.getDetails().setCity(mEdtTeamArea.getText().toString());
+                        infoEntity.getDetails().setCity(mTvTeamArea.getText().toString());
                         infoEntity.getDetails().setSelf_desc(mEdtTeamDesc.getText().toString());
                         if(isPutImage){
                             infoEntity.getDetails().setLogo(iconUrl);
@@ -606,10 +606,9 @@ public class TeamCreateActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             // Only messages with what == 1010 are handled. Any other message is ignored and leaves
             // the progress indicator showing.
-            if (msg.what == 1010) {
+            if (msg.what == ImageCompressionAsyncTask.COMPRESS_DONE) {
                 hideProgress();
                 ArrayList<Uri> paths = (ArrayList<Uri>) msg.obj;
-                ArrayList<String> imagePaths = new ArrayList<>();
                 for (Uri path : paths) {
                     Logger.d(path.toString());
                     iconPath = path.toString().substring(7, path.toString().length());
@@ -644,13 +643,13 @@ public class TeamCreateActivity extends SwipeBackActivity {
         // back with RESULT_OK.
         if(requestCode==REQUEST_CITY&&resultCode==RESULT_OK){
             String city = data.getStringExtra("city");
-            mEdtTeamArea.setText(city);
+            mTvTeamArea.setText(city);
         }
         if(requestCode==ADDHOMECOURT&&resultCode==RESULT_OK){
             // If no "id" extra is returned, the value falls back to -1, which checkInput then
             // rejects as a missing home ground.
             playgroundId = data.getIntExtra("id",-1);
-            mEdtTeamHomeGround.setText(data.getStringExtra("name"));
+            mTvTeamHomeGround.setText(data.getStringExtra("name"));
         }
     }
 

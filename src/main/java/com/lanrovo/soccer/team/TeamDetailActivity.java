@@ -111,7 +111,7 @@ public class TeamDetailActivity extends SwipeBackActivity {
                 if (teamDetailWithPlayer == null){
                     CustomToast.showToast(TeamDetailActivity.this,"请等待页面加载完成或刷新重试");
                 }else {
-                    PreferenceConfig pref = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(TeamDetailActivity.this);
+                    PreferenceConfig pref = PreferenceConfig.getPreferenceConfig(TeamDetailActivity.this);
                     if (pref.getBoolean("isLogin", false)) {
                         // The creator id is numeric, so prefixing "" turns it into a String for
                         // equals() against the stored user id. The creator counts as this team's
@@ -119,7 +119,6 @@ public class TeamDetailActivity extends SwipeBackActivity {
                         if (pref.getString("userid", "").equals("" + teamDetailWithPlayer.getDetails().getCreator_player_id())) {
                             CustomToast.showToast(TeamDetailActivity.this,"不能和自己私信哦");
                         }else {
-                            teamDetailWithPlayer.getDetails().getCaptain_username();
                             // When IM is already connected, the chat opens at once. Otherwise it
                             // connects with the stored token and opens the chat only in onSuccess.
                             if (ImUtil.isConnected){
@@ -136,7 +135,7 @@ public class TeamDetailActivity extends SwipeBackActivity {
                                     }
 
                                     @Override
-                                    public void onSuccess(String s) {
+                                    public void onSuccess(String userId) {
                                         // The connection is recorded so later clicks skip the
                                         // reconnect.
                                         ImUtil.setIsConnected(true);
@@ -166,7 +165,7 @@ public class TeamDetailActivity extends SwipeBackActivity {
                     CustomToast.showToast(TeamDetailActivity.this,"请等待页面加载完成或刷新重试");
                 }else {
                     if (LoginUtil.isLogin(TeamDetailActivity.this)){
-                        PreferenceConfig pref = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(TeamDetailActivity.this);
+                        PreferenceConfig pref = PreferenceConfig.getPreferenceConfig(TeamDetailActivity.this);
                         // The creator is refused before any request is sent.
                         if (pref.getString("userid", "").equals("" + teamDetailWithPlayer.getDetails().getCreator_player_id())) {
                             CustomToast.showToast(TeamDetailActivity.this,"这是您的球队,不能重复加入");

@@ -31,8 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.loopj.android.http.RequestParams;
 import com.orhanobut.logger.Logger;
 
-import java.util.List;
-
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,7 +142,7 @@ public class TeamMembersActivity extends BaseFragmentActivity {
                         deleteItem.setBackground(new ColorDrawable(Color.rgb(0xff, 0x3b, 0x30)));
                         deleteItem.setWidth(ScreenUtil.dip2px(TeamMembersActivity.this, 60));
                         deleteItem.setTitle("踢出");
-                        deleteItem.setTitleColor(0xffffffff);
+                        deleteItem.setTitleColor(Color.WHITE);
                         deleteItem.setTitleSize(14);
                         menu.addMenuItem(deleteItem);
 
@@ -226,8 +224,7 @@ public class TeamMembersActivity extends BaseFragmentActivity {
     private void fillListviewMore(){
         // Appends the page held in player to the list from getEntities and redraws it. This needs
         // an adapter already set by fillListView.
-        List<Player.DetailsEntity.ResultsEntity> resultsEntities = adapter.getEntities();
-        resultsEntities.addAll(player.getDetails().getResults());
+        adapter.getEntities().addAll(player.getDetails().getResults());
         adapter.notifyDataSetChanged();
     }
 

@@ -83,7 +83,7 @@ public class NearPlayerAdapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         }
 
-        initializeViews((NearByPlayer.DetailsEntity) getItem(position), (ViewHolder) convertView.getTag());
+        initializeViews(getItem(position), (ViewHolder) convertView.getTag());
         return convertView;
     }
     
@@ -91,15 +91,15 @@ public class NearPlayerAdapter extends BaseAdapter {
         holder.time.setText(object.getLoc_update());
         ImageLoaderHelper.displayImage(object.getAvatar(), holder.icon, R.drawable.default_avatar_m_2);
         holder.name.setText(object.getNickname());
-        int km = object.getDis();
+        int metres = object.getDis();
         // Below 1000, the value is shown as it is with an "m" suffix. For example, 850 shows as
         // "850m".
-        if (km < 1000) {
-            holder.km.setText(km + "m");
+        if (metres < 1000) {
+            holder.km.setText(metres + "m");
         } else {
             // From 1000 up, the value is divided by 1000 and rounded half up to two decimals. For
             // example, 2500 shows as "2.50km".
-            BigDecimal bigDecimal = BigDecimal.valueOf((double)(km / 1000.0));
+            BigDecimal bigDecimal = BigDecimal.valueOf(metres / 1000.0);
             holder.km.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString() + "km");
         }
         holder.age.setText(object.getAge()+"");

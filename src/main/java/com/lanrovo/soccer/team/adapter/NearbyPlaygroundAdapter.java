@@ -80,13 +80,13 @@ public class NearbyPlaygroundAdapter extends BaseAdapter {
         ImageLoaderHelper.displayImage(object.getCover(),holder.icon,R.drawable.playground_default,R.drawable.com_bt_defaultphoto_normal,R.drawable.playground_default);
         // getDis() is treated as metres. Below 1000 it is shown as whole metres, e.g. 850 gives
         // "850m".
-        int km = object.getDis();
-        if(km <1000){
-            holder.km.setText(km+"m");
+        int metres = object.getDis();
+        if(metres <1000){
+            holder.km.setText(metres+"m");
         }else{
             // At 1000 and above it is converted to kilometres and rounded half-up to two decimals.
             // For example, 1234 gives 1.234 and shows as "1.23km", and 1000 shows as "1.00km".
-            BigDecimal bd = BigDecimal.valueOf(km/1000.0);
+            BigDecimal bd = BigDecimal.valueOf(metres/1000.0);
             holder.km.setText(bd.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"km");
         }
         holder.name.setText(object.getName());

@@ -80,11 +80,11 @@ public class NearbyTeamAdapter extends BaseAdapter {
         ImageLoaderHelper.displayImage(object.getLogo(),holder.icon,R.drawable.playground_default,R.drawable.com_bt_defaultphoto_normal,R.drawable.playground_default);
         // Same distance rule as the playground list. Metres under 1000 show as e.g. "420m", and
         // larger values show in km to two decimals, e.g. 2500 gives "2.50km".
-        int km = object.getDis();
-        if(km <1000){
-            holder.km.setText(km+"m");
+        int metres = object.getDis();
+        if(metres <1000){
+            holder.km.setText(metres+"m");
         }else{
-            BigDecimal bd = BigDecimal.valueOf(km/1000.0);
+            BigDecimal bd = BigDecimal.valueOf(metres/1000.0);
             holder.km.setText(bd.setScale(2,BigDecimal.ROUND_HALF_UP).toString()+"km");
         }
         holder.name.setText(object.getName());

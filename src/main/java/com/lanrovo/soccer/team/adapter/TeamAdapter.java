@@ -91,27 +91,27 @@ public class TeamAdapter extends BaseAdapter implements SectionIndexer {
         int nearBySize = (teamV2Entity.getDetails().getNearby() == null) ? 0 : teamV2Entity.getDetails().getNearby().size();
         int recommendSize = (teamV2Entity.getDetails().getRecommend() == null) ? 0 : teamV2Entity.getDetails().getRecommend().size();
         // Stays null when the position is past the end of every group or teamType is unknown.
-        Object obj = null;
+        Object item = null;
         switch (this.teamType) {
             case TYPE_MINE:
                 // The order must match getSectionForPosition. For example, with 1 creator, 2 admin
                 // and 3 player teams, position 0 is creator[0], positions 1-2 are admin[0-1] and
                 // positions 3-5 are player[0-2].
                 if (position < creatorSize) {
-                    obj = detailsEntity.getCreator().get(position);
+                    item = detailsEntity.getCreator().get(position);
                 } else if (position < creatorSize + adminSize) {
-                    obj = detailsEntity.getAdmin().get(position - creatorSize);
+                    item = detailsEntity.getAdmin().get(position - creatorSize);
                 } else if (position < creatorSize + adminSize + playerSize) {
-                    obj = detailsEntity.getPlayer().get(position - creatorSize - adminSize);
+                    item = detailsEntity.getPlayer().get(position - creatorSize - adminSize);
                 }
                 break;
             case TYPE_SUGGEST:
                 // Recommended teams come before nearby ones, which matches the section order 4
                 // then 5.
                 if (position < recommendSize) {
-                    obj = detailsEntity.getRecommend().get(position);
+                    item = detailsEntity.getRecommend().get(position);
                 } else if (position < recommendSize + nearBySize) {
-                    obj = detailsEntity.getNearby().get(position - recommendSize);
+                    item = detailsEntity.getNearby().get(position - recommendSize);
                 }
                 break;
 
@@ -121,7 +121,7 @@ public class TeamAdapter extends BaseAdapter implements SectionIndexer {
         }
 
 
-        return obj;
+        return item;
     }
 
     @Override

@@ -102,63 +102,63 @@ public class TeamMemberAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Holder hodler;
+		Holder holder;
 		// Rows are recycled, and the Holder kept in the tag avoids repeating findViewById.
 		if (convertView==null) {
 			convertView=inflater.inflate(R.layout.activity_player_list_item, parent, false);
-			hodler=new Holder();
+			holder=new Holder();
 
-			hodler.imageView=(CircleImageView) convertView.findViewById(R.id.icon);
-			hodler.name=(TextView) convertView.findViewById(R.id.player_name);
-			hodler.position=(TextView) convertView.findViewById(R.id.position);
-			hodler.age=(TextView) convertView.findViewById(R.id.age);
-			hodler.height=(TextView) convertView.findViewById(R.id.height);
-			hodler.number=(TextView) convertView.findViewById(R.id.number);
+			holder.imageView=(CircleImageView) convertView.findViewById(R.id.icon);
+			holder.name=(TextView) convertView.findViewById(R.id.player_name);
+			holder.position=(TextView) convertView.findViewById(R.id.position);
+			holder.age=(TextView) convertView.findViewById(R.id.age);
+			holder.height=(TextView) convertView.findViewById(R.id.height);
+			holder.number=(TextView) convertView.findViewById(R.id.number);
 
-			hodler.mIvLogo = (ImageView) convertView.findViewById(R.id.logo);
+			holder.mIvLogo = (ImageView) convertView.findViewById(R.id.logo);
 
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		}else {
-			hodler=(Holder) convertView.getTag();
+			holder=(Holder) convertView.getTag();
 		}
 		
 		ResultsEntity entity=entities.get(position);
 
-		ImageLoaderHelper.displayImage(entity.getAvatar(), hodler.imageView, R.drawable.default_avatar_m_2);
+		ImageLoaderHelper.displayImage(entity.getAvatar(), holder.imageView, R.drawable.default_avatar_m_2);
 
 		// Every field is set on each bind because a recycled row still holds the previous member's
 		// text. Null or empty values show a placeholder.
-		hodler.name.setText((entity.getName()==null||entity.getName().isEmpty())?"匿名":entity.getName());		
+		holder.name.setText((entity.getName()==null||entity.getName().isEmpty())?"匿名":entity.getName());		
 		
 		if (entity.getNumber()==null||entity.getNumber().isEmpty()) {
-			hodler.number.setText("未知");
+			holder.number.setText("未知");
 		}else {
-			hodler.number.setText(entity.getNumber());
+			holder.number.setText(entity.getNumber());
 		}
 
 		if (entity.getPosition()==null||entity.getPosition().isEmpty()) {
-			hodler.position.setText("未知");
+			holder.position.setText("未知");
 		}else {
-			hodler.position.setText(entity.getPosition());
+			holder.position.setText(entity.getPosition());
 		}
 
 		// "CM" is always appended, so a missing height reads "0CM".
-		hodler.height.setText((entity.getHeight()==null||entity.getHeight().isEmpty()?"0":entity.getHeight())+"CM");
-		hodler.age.setText(entity.getAge()==null||entity.getAge().isEmpty()?"0":entity.getAge());
+		holder.height.setText((entity.getHeight()==null||entity.getHeight().isEmpty()?"0":entity.getHeight())+"CM");
+		holder.age.setText(entity.getAge()==null||entity.getAge().isEmpty()?"0":entity.getAge());
 
-		// Only roles 8 and 9 show a badge. The default branch must hide it, or a recycled row
+		// Only admins and creators show a badge. The default branch must hide it, or a recycled row
 		// would keep an earlier badge. INVISIBLE keeps its layout space.
 		switch (entity.getRole()) {
-		case 8:
-			hodler.mIvLogo.setVisibility(View.VISIBLE);
-			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_admin, hodler.mIvLogo);
+		case RoleUtil.ADMINROLE:
+			holder.mIvLogo.setVisibility(View.VISIBLE);
+			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_admin, holder.mIvLogo);
 			break;
-		case 9:
-			hodler.mIvLogo.setVisibility(View.VISIBLE);
-			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_creator, hodler.mIvLogo);
+		case RoleUtil.CREATORROLE:
+			holder.mIvLogo.setVisibility(View.VISIBLE);
+			ImageLoaderHelper.displayImage("drawable://" + R.drawable.icon_creator, holder.mIvLogo);
 			break;
 		default:
-			hodler.mIvLogo.setVisibility(View.INVISIBLE);
+			holder.mIvLogo.setVisibility(View.INVISIBLE);
 			break;
 		}
 		return convertView;
