@@ -133,7 +133,7 @@ public class FindFragment extends BaseFragment{
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String userId) {
 
                     // Marks the client as connected so later taps open the room directly without
                     // connecting again.

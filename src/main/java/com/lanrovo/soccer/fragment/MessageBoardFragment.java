@@ -71,7 +71,7 @@ public class MessageBoardFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // 1010 is the message that ImageCompressionAsyncTask sends when compression is done.
             // Its obj is the list of compressed image Uris.
-            if (msg.what == 1010) {
+            if (msg.what == ImageCompressionAsyncTask.COMPRESS_DONE) {
                 // This hides the progress shown in onActivityResult when compression started.
                 hideProgress();
                 ArrayList<Uri> images = (ArrayList<Uri>) msg.obj;
@@ -241,7 +241,7 @@ public class MessageBoardFragment extends BaseFragment {
             }
         } else if (requestCode == SENDFOOTMARK) {
             if (resultCode == getActivity().RESULT_OK) {
-                ArrayList<String> imags = data.getStringArrayListExtra("images");
+                ArrayList<String> images = data.getStringArrayListExtra("images");
                 String content = data.getStringExtra("content");
                 // The cid ties this local entry to the later broadcast that fills in id and
                 // create.
@@ -253,7 +253,7 @@ public class MessageBoardFragment extends BaseFragment {
                 // Shown as the create time until the FillFootmarkInfo broadcast with the same cid
                 // replaces it with the server value.
                 entity.setCreate("现在");
-                entity.setPictures(imags);
+                entity.setPictures(images);
                 entity.setText(content);
                 // Falls back to the username when the stored nickname is empty.
                 entity.setUser_name(PreferenceConfig.getPreferenceConfig(getActivity()).getString("nickname", "").isEmpty() ? PreferenceConfig.getPreferenceConfig(getActivity()).getString("username", "") : PreferenceConfig.getPreferenceConfig(getActivity()).getString("nickname", ""));

@@ -198,11 +198,11 @@ public class MineTabFragment extends BaseFragment {
         mScrollView.setZoomView(mZoomView);
 
         // The header is fixed at 240 dp, which is 720 px at a density of 3.
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ScreenUtil.dip2px(getActivity(), 240));
-        mScrollView.setHeaderLayoutParams(localObject);
+        mScrollView.setHeaderLayoutParams(headerLayoutParams);
 
-        PreferenceConfig preferenceConfig = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(getActivity());
+        PreferenceConfig preferenceConfig = PreferenceConfig.getPreferenceConfig(getActivity());
         ImageLoaderHelper.displayImage(preferenceConfig.getString("icon", null), mHeaderIcon, R.drawable.default_avatar_m_2);
 
 
@@ -655,7 +655,7 @@ public class MineTabFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             //更新头像
-            PreferenceConfig preferenceConfig = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(context);
+            PreferenceConfig preferenceConfig = PreferenceConfig.getPreferenceConfig(context);
             // This path uses icon_jia as the header placeholder, where other paths use
             // default_avatar_m_2.
             ImageLoaderHelper.displayImage(preferenceConfig.getString("icon", null), mHeaderIcon, R.drawable.icon_jia);

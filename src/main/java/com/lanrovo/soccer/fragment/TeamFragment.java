@@ -203,9 +203,9 @@ public class TeamFragment extends BaseFragment {
             creatorCount = teamV2Entity.getDetails().getCreator().size();
         }
         if (adminCount + playerCount + creatorCount > 0) {
-            adapter = new TeamAdapter(getActivity(), teamV2Entity, 1);
+            adapter = new TeamAdapter(getActivity(), teamV2Entity, TeamAdapter.TYPE_MINE);
         } else {
-            adapter = new TeamAdapter(getActivity(), teamV2Entity, 2);
+            adapter = new TeamAdapter(getActivity(), teamV2Entity, TeamAdapter.TYPE_SUGGEST);
         }
         mListview.setAdapter(adapter);
     }
@@ -237,9 +237,9 @@ public class TeamFragment extends BaseFragment {
         // the old mode.
         adapter.setTeamV2Entity(teamV2Entity);
         if (adminCount + playerCount + creatorCount > 0) {
-            adapter.setTeamType(1);
+            adapter.setTeamType(TeamAdapter.TYPE_MINE);
         } else {
-            adapter.setTeamType(2);
+            adapter.setTeamType(TeamAdapter.TYPE_SUGGEST);
         }
         adapter.notifyDataSetChanged();
     }

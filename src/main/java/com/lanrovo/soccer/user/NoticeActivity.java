@@ -96,7 +96,7 @@ public class NoticeActivity extends SwipeBackActivity {
                 // The order in which items are added sets the index seen in onMenuItemClick, so 0
                 // is agree and 1 is reject.
                 switch (menu.getViewType()) {
-                    case 0: {
+                    case NoticeAdapter.TYPE_INVITE: {
                         // create "agree" item
                         SwipeMenuItem agree = new SwipeMenuItem(
                                 getApplicationContext());
@@ -130,7 +130,7 @@ public class NoticeActivity extends SwipeBackActivity {
                         menu.addMenuItem(disAgree);
                     }
                     break;
-                    case 1: {
+                    case NoticeAdapter.TYPE_APPLY: {
                         // create "agree" item
                         SwipeMenuItem agree = new SwipeMenuItem(
                                 getApplicationContext());
@@ -164,7 +164,7 @@ public class NoticeActivity extends SwipeBackActivity {
                         menu.addMenuItem(disAgree);
                     }
                     break;
-                    case 2: {
+                    case NoticeAdapter.TYPE_PLAIN: {
                         // create "read" item
                         SwipeMenuItem read = new SwipeMenuItem(
                                 getApplicationContext());
@@ -200,18 +200,18 @@ public class NoticeActivity extends SwipeBackActivity {
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Close any open swipe menu before the list is reloaded. The request is sent
                 // through the handler 300 ms later instead of at once.
-                SwipeMenuLayout mTouchView = mListView.getmTouchView();
-                if (mTouchView != null && mTouchView.isOpen()) {
-                    mTouchView.smoothCloseMenu();
+                SwipeMenuLayout touchView = mListView.getmTouchView();
+                if (touchView != null && touchView.isOpen()) {
+                    touchView.smoothCloseMenu();
                 }
                 handler.sendEmptyMessageDelayed(PULLDOWNREFRESH, 300);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                SwipeMenuLayout mTouchView = mListView.getmTouchView();
-                if (mTouchView != null && mTouchView.isOpen()) {
-                    mTouchView.smoothCloseMenu();
+                SwipeMenuLayout touchView = mListView.getmTouchView();
+                if (touchView != null && touchView.isOpen()) {
+                    touchView.smoothCloseMenu();
                 }
                 handler.sendEmptyMessageDelayed(PULLUPREFRESH, 300);
             }
@@ -223,7 +223,7 @@ public class NoticeActivity extends SwipeBackActivity {
                 // Tapping a read-type row marks it read directly. Any other row opens its swipe
                 // menu so agree or reject can be chosen. The position is used as-is as an index
                 // into the adapter's list.
-                if (noticeAdapter.getItemViewType(position) == 2) {//如果是已读的按钮
+                if (noticeAdapter.getItemViewType(position) == NoticeAdapter.TYPE_PLAIN) {//如果是已读的按钮
                     readNotice(noticeAdapter.getObjects().get(position).getId(), position);
                 } else {//打开
                     mListView.smoothOpenMenu(position);
@@ -240,7 +240,7 @@ public class NoticeActivity extends SwipeBackActivity {
                 // and 1, 0 means agree and 1 means reject. Type 2 has only the read item, so the
                 // index is not checked.
                 switch (menu.getViewType()) {
-                    case 0: {
+                    case NoticeAdapter.TYPE_INVITE: {
                         switch (index) {
                             case 0: {//同意
                                 agreeOrDisagree(noticeAdapter.getObjects().get(position).getId(), position, true);
@@ -254,7 +254,7 @@ public class NoticeActivity extends SwipeBackActivity {
                     }
                     break;
 
-                    case 1: {
+                    case NoticeAdapter.TYPE_APPLY: {
                         switch (index) {
                             case 0: {//同意
                                 agreeOrDisagree(noticeAdapter.getObjects().get(position).getId(), position, true);
@@ -267,7 +267,7 @@ public class NoticeActivity extends SwipeBackActivity {
                         }
                     }
                     break;
-                    case 2: {
+                    case NoticeAdapter.TYPE_PLAIN: {
                         readNotice(noticeAdapter.getObjects().get(position).getId(), position);
                     }
                     break;
@@ -327,10 +327,9 @@ public class NoticeActivity extends SwipeBackActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Logger.json(response.toString());
                 try {
-                    int res = response.getInt("code");
                     // Any non-zero code is reported as "no more notices" and leaves the current
                     // list unchanged.
-                    if (res != 0) {
+                    if (response.getInt("code") != 0) {
                         CustomToast.showToast(NoticeActivity.this, "没有通知了");
                     } else {
                         noticeEntity = com.alibaba.fastjson.JSONObject.parseObject(response.toString(),
@@ -375,8 +374,7 @@ public class NoticeActivity extends SwipeBackActivity {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Logger.json(response.toString());
                 try {
-                    int res = response.getInt("code");
-                    if (res != 0) {
+                    if (response.getInt("code") != 0) {
                         // The page was not loaded, so the next pull-up asks for it again.
                         page--;
                         CustomToast.showToast(NoticeActivity.this, "没有通知了");

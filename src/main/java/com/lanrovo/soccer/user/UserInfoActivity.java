@@ -67,9 +67,9 @@ public class UserInfoActivity extends SwipeBackActivity {
     private CircleImageView mCIVIcon;
     private NiftyDialogBuilder niftyDialogBuilder;
     private ListView dialogListView;
-    private TextView mTvTitle, mTVBorn, mTvSelfDesc, mTvOkBtn,mEdtCity;
+    private TextView mTvTitle, mTVBorn, mTvSelfDesc, mTvOkBtn,mTvCity;
     private ImageView mIvBack;
-    private EditText mEdtNickName, mEdtEmail,mEdtHeight,mEdtWidget,mEdtJob;
+    private EditText mEdtNickName, mEdtEmail,mEdtHeight,mEdtWeight,mEdtJob;
     private RadioGroup mRGOSex;
     private RadioButton mRbMan,mRbWoman;
     private LinearLayout mLinChoiceBlock;
@@ -111,9 +111,9 @@ public class UserInfoActivity extends SwipeBackActivity {
         mEdtNickName = (EditText) findViewById(R.id.nickname);
         mEdtEmail = (EditText) findViewById(R.id.email);
         mTvPosition = (TextView) findViewById(R.id.position);
-        mEdtCity = (TextView) findViewById(R.id.city);
+        mTvCity = (TextView) findViewById(R.id.city);
         mEdtHeight = (EditText) findViewById(R.id.height);
-        mEdtWidget = (EditText) findViewById(R.id.weight);
+        mEdtWeight = (EditText) findViewById(R.id.weight);
         mEdtJob = (EditText) findViewById(R.id.job);
         mTvPlayground = (TextView) findViewById(R.id.playground);
         mTvSelfDesc = (TextView) findViewById(R.id.self_desc);
@@ -132,12 +132,12 @@ public class UserInfoActivity extends SwipeBackActivity {
             if (userProfile != null) {
                 UserProfile.DetailsEntity detailsEntity = userProfile.getDetails();
                 mEdtNickName.setText(detailsEntity.getName());
-                mEdtCity.setText(detailsEntity.getCity());
+                mTvCity.setText(detailsEntity.getCity());
                 mEdtEmail.setText(detailsEntity.getMails());
                 mTVBorn.setText(detailsEntity.getBorn());
                 mEdtJob.setText(detailsEntity.getJob());
                 mEdtHeight.setText(detailsEntity.getHeight());
-                mEdtWidget.setText(detailsEntity.getWeight());
+                mEdtWeight.setText(detailsEntity.getWeight());
                 mTvSelfDesc.setText(detailsEntity.getSelf_desc());
                 //场上位置初始化
                 if (detailsEntity.getPosition() == null || detailsEntity.getPosition().size()==0) {
@@ -160,8 +160,7 @@ public class UserInfoActivity extends SwipeBackActivity {
                 mTvPlayground.setText(detailsEntity.getLiked_ground() == null ||detailsEntity.getLiked_ground().size()==0 ? "" : detailsEntity.getLiked_ground().get(0).getName());
                 iconUrl = detailsEntity.getAvatar();
                 ImageLoaderHelper.displayImage(iconUrl, mCIVIcon, R.drawable.icon_jia);
-                boolean sex = detailsEntity.isGender();
-                if (sex) {
+                if (detailsEntity.isGender()) {
                     mRbMan.setChecked(true);
                 } else {
                     mRbWoman.setChecked(true);
@@ -202,7 +201,7 @@ public class UserInfoActivity extends SwipeBackActivity {
                 checkInput();
             }
         });
-        mEdtCity.setOnClickListener(new View.OnClickListener() {
+        mTvCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UserInfoActivity.this, CitySelectorActivity.class);
@@ -356,7 +355,7 @@ public class UserInfoActivity extends SwipeBackActivity {
         }
         if (requestCode == REQUEST_CITY && resultCode == RESULT_OK) {
             String city = data.getStringExtra("city");
-            mEdtCity.setText(city);
+            mTvCity.setText(city);
         }
         if (requestCode == SELFDESC && resultCode == RESULT_OK) {
             String content = data.getExtras().getString("content", "");
@@ -440,12 +439,12 @@ public class UserInfoActivity extends SwipeBackActivity {
         String nickname = mEdtNickName.getText().toString().trim();
         String email = mEdtEmail.getText().toString().trim();
         String born = mTVBorn.getText().toString().trim();
-        String city = mEdtCity.getText().toString().trim();
+        String city = mTvCity.getText().toString().trim();
         String height = mEdtHeight.getText().toString().trim();
-        String weight = mEdtWidget.getText().toString().trim();
+        String weight = mEdtWeight.getText().toString().trim();
         String job = mEdtJob.getText().toString().trim();
         String selfDesc = mTvSelfDesc.getText().toString().trim();
-        String id = ((PreferenceConfig) PreferenceConfig.getPreferenceConfig(this)).getString("userid", "");
+        String id = PreferenceConfig.getPreferenceConfig(this).getString("userid", "");
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -547,13 +546,13 @@ public class UserInfoActivity extends SwipeBackActivity {
      * 将修改后的内容保存至SharedPreference
      */
     private void setPrefrence() {
-        PreferenceConfig config = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(this);
+        PreferenceConfig config = PreferenceConfig.getPreferenceConfig(this);
         String nickname = mEdtNickName.getText().toString().trim();
         String email = mEdtEmail.getText().toString().trim();
         String born = mTVBorn.getText().toString().trim();
-        String city = mEdtCity.getText().toString().trim();
+        String city = mTvCity.getText().toString().trim();
         String height = mEdtHeight.getText().toString().trim();
-        String weight = mEdtWidget.getText().toString().trim();
+        String weight = mEdtWeight.getText().toString().trim();
         String job = mEdtJob.getText().toString().trim();
         String selfDesc = mTvSelfDesc.getText().toString().trim();
         // Unlike the upload, empty fields are stored here as empty strings, so a cleared field
@@ -588,7 +587,7 @@ public class UserInfoActivity extends SwipeBackActivity {
 
         // The user id comes from preferences under "userid". Progress is tied to onStart and
         // onFinish, so it covers both outcomes.
-        BaseNetInterface.getUserDetail(this, ((PreferenceConfig) PreferenceConfig.getPreferenceConfig(this)).getString("userid", ""), new CustomJsonHttpResponseHandler(UserInfoActivity.this) {
+        BaseNetInterface.getUserDetail(this, PreferenceConfig.getPreferenceConfig(this).getString("userid", ""), new CustomJsonHttpResponseHandler(UserInfoActivity.this) {
             @Override
             public void onStart() {
                 showProgress();
@@ -709,10 +708,9 @@ public class UserInfoActivity extends SwipeBackActivity {
         public void handleMessage(Message msg) {
             // 1010 is the message the compression task posts when it finishes. It ends the
             // progress shown when the selection came back in onActivityResult.
-            if (msg.what == 1010) {
+            if (msg.what == ImageCompressionAsyncTask.COMPRESS_DONE) {
                 hideProgress();
                 ArrayList<Uri> images = (ArrayList<Uri>) msg.obj;
-                ArrayList<String> iPath = new ArrayList<>();
                 for (Uri uri : images) {
                     Logger.d(uri.toString());
                     iconPath = uri.toString().substring(7,uri.toString().length());

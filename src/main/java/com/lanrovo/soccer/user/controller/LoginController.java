@@ -51,7 +51,7 @@ public class LoginController implements LoginView.Listener, View.OnClickListener
     public LoginController(LoginView loginView, LoginActivity context) {
         this.mLoginView = loginView;
         this.mContext = context;
-        config = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(mContext);
+        config = PreferenceConfig.getPreferenceConfig(mContext);
         config.loadConfig();
     }
 
@@ -223,7 +223,7 @@ public class LoginController implements LoginView.Listener, View.OnClickListener
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 Logger.d("onSuccess");
 
                 ImUtil.setIsConnected(true);

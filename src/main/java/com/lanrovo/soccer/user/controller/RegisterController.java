@@ -57,7 +57,7 @@ public class RegisterController implements RegisterView.Listener, View.OnClickLi
     public RegisterController(RegisterView registerView, RegisterActivity context) {
         this.mRegisterView = registerView;
         this.mContext = context;
-        config = (PreferenceConfig) PreferenceConfig.getPreferenceConfig(mContext);
+        config = PreferenceConfig.getPreferenceConfig(mContext);
         config.loadConfig();
     }
 
@@ -141,8 +141,8 @@ public class RegisterController implements RegisterView.Listener, View.OnClickLi
 
         // Accepts 11 digits starting with 1, then one of 3, 4, 5, 7 or 8, e.g. 13812345678. The
         // length check repeats what the pattern already enforces.
-        String str = "^1[34578]{1}\\d{9}$";
-        Pattern pattern = Pattern.compile(str);
+        String phoneRex = "^1[34578]{1}\\d{9}$";
+        Pattern pattern = Pattern.compile(phoneRex);
         Matcher matcher = pattern.matcher(userId);
         if (userId.length() != 11 || !matcher.matches()) {
             CustomToast.showToast(mContext, "请输入正确手机号码");
@@ -286,7 +286,7 @@ public class RegisterController implements RegisterView.Listener, View.OnClickLi
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
 
                 ImUtil.setIsConnected(true);
                 JPushInterface.setAlias(mContext.getApplication(), config.getString("token", ""), null);
