@@ -270,8 +270,8 @@ public class MainActivity extends BaseFragmentActivity implements
 			mTabFind.setSelected(false);
 			mTabBoard.setSelected(false);
 			mTabMine.setSelected(true);
-			Intent intter = new Intent(MainActivity.this,NoticeActivity.class);
-			startActivity(intter);
+			Intent noticeIntent = new Intent(MainActivity.this,NoticeActivity.class);
+			startActivity(noticeIntent);
 		}
 	}
 }

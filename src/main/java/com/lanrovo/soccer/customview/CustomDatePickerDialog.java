@@ -63,7 +63,7 @@ public class CustomDatePickerDialog {
                 // Calendar.MONTH counts from 0, which matches the wheel index for months 1 to 12.
                 mMonth.setCurrentItem(calendar.get(Calendar.MONTH));
                 mYear.setCurrentItem(70);
-                mDay.setViewAdapter(new NumericWheelAdapter(context, 1, calendar.getActualMaximum(calendar.DAY_OF_MONTH), "%d日"));
+                mDay.setViewAdapter(new NumericWheelAdapter(context, 1, calendar.getActualMaximum(Calendar.DAY_OF_MONTH), "%d日"));
                 // Index 0 is day 1, so today's day of the month minus one.
                 mDay.setCurrentItem(calendar.get(Calendar.DAY_OF_MONTH) - 1);
 

@@ -73,7 +73,7 @@ public class FootMarkActivity extends SwipeBackActivity {
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1010) {
+            if (msg.what == ImageCompressionAsyncTask.COMPRESS_DONE) {
                 hideProgress();
                 @SuppressWarnings("unchecked")
                 ArrayList<Uri> images = (ArrayList<Uri>) msg.obj;
@@ -241,7 +241,7 @@ public class FootMarkActivity extends SwipeBackActivity {
                 showProgress();
             }
         } else if (requestCode == SENDFOOTMARK && resultCode == RESULT_OK) {
-            ArrayList<String> imags = data.getStringArrayListExtra("images");
+            ArrayList<String> images = data.getStringArrayListExtra("images");
             String content = data.getStringExtra("content");
             // cid is the temporary id set by the editor. If it were missing, the default 0 would
             // mark the entry as confirmed, so a later pull-down refresh would drop it.
@@ -252,7 +252,7 @@ public class FootMarkActivity extends SwipeBackActivity {
             resultsEntity.setCid(cid);
             // Placeholder time shown until the broadcast supplies the server's create value.
             resultsEntity.setCreate("现在");
-            resultsEntity.setPictures(imags);
+            resultsEntity.setPictures(images);
             resultsEntity.setText(content);
             // Shows the nickname, or the username when the nickname is empty.
             resultsEntity.setUser_name(PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("nickname", "").isEmpty() ? PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("username", "") : PreferenceConfig.getPreferenceConfig(FootMarkActivity.this).getString("nickname", ""));

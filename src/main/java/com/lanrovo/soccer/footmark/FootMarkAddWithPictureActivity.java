@@ -237,11 +237,11 @@ public class FootMarkAddWithPictureActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void onReturnImageUri(String mImageUri) {
-		super.onReturnImageUri(mImageUri);
-		ArrayList<String> uries = new ArrayList<String>();
-		uries.add(mImageUri);
-		imagePaths.addAll(uries);
+	public void onReturnImageUri(String imageUri) {
+		super.onReturnImageUri(imageUri);
+		ArrayList<String> uris = new ArrayList<String>();
+		uris.add(imageUri);
+		imagePaths.addAll(uris);
 		imageAdapter.setImagePaths(imagePaths);
 		imageAdapter.notifyDataSetChanged();
 	}
@@ -291,11 +291,11 @@ public class FootMarkAddWithPictureActivity extends BaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// compressed images are ready
-			if (msg.what == 1010) {
+			if (msg.what == ImageCompressionAsyncTask.COMPRESS_DONE) {
 				hideProgress();
-				ArrayList<Uri> uries = (ArrayList<Uri>) msg.obj;
+				ArrayList<Uri> images = (ArrayList<Uri>) msg.obj;
 				ArrayList<String> uris = new ArrayList<String>();
-				for (Uri uri : uries) {
+				for (Uri uri : images) {
 					uris.add(uri.toString());
 				}
 				imagePaths.addAll(uris);

@@ -70,10 +70,10 @@ public class GetPlayerInfoService extends Service {
                         } else if (imUserInfoEntities.size() == 0) {
                             finalDb.save(infoEntity);
                         } else {
-                            ImUserInfoEntity infoE = imUserInfoEntities.get(0);
-                            infoE.setName(entity.getDetails().getNick_name());
-                            infoE.setPortraitUri(entity.getDetails().getAvatar());
-                            finalDb.update(infoE);
+                            ImUserInfoEntity storedEntity = imUserInfoEntities.get(0);
+                            storedEntity.setName(entity.getDetails().getNick_name());
+                            storedEntity.setPortraitUri(entity.getDetails().getAvatar());
+                            finalDb.update(storedEntity);
                         }
                         // RongIM is given the freshly fetched values, which match what was just
                         // stored.

@@ -188,7 +188,7 @@ public class LocationSearchActivity extends SwipeBackActivity implements PoiSear
 	}
 
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int i) {
+	public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int rCode) {
 
 	}
 

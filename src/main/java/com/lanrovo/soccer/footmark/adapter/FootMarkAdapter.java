@@ -141,10 +141,10 @@ public class FootMarkAdapter extends BaseAdapter {
                 holder.mGridview.setAdapter(imageAdapter);
                 holder.mGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int pictureIndex, long id) {
                         Intent intent = new Intent(context, PhotoViewPagerActvity.class);
                         intent.putExtra("images", entity.getPictures());
-                        intent.putExtra("position", i);
+                        intent.putExtra("position", pictureIndex);
                         intent.putExtra("candelete", false);
                         context.startActivity(intent);
                     }
