@@ -239,9 +239,7 @@ public class FootMarkAddWithPictureActivity extends BaseFragmentActivity {
 	@Override
 	public void onReturnImageUri(String imageUri) {
 		super.onReturnImageUri(imageUri);
-		ArrayList<String> uris = new ArrayList<String>();
-		uris.add(imageUri);
-		imagePaths.addAll(uris);
+		imagePaths.add(imageUri);
 		imageAdapter.setImagePaths(imagePaths);
 		imageAdapter.notifyDataSetChanged();
 	}
